@@ -1,0 +1,9 @@
+package com.weltenex.actionbar;
+
+import android.view.Menu;
+
+public class MFMenuInflater {
+	public void inflate(int search, Menu menu) {
+	}
+
+}
