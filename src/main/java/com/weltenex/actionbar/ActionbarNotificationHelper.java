@@ -145,85 +145,96 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
 
             }
         } else {
-            mDialogFragment = new DialogFragment() {
+            NotificationDialogFragment dialogFragment = new NotificationDialogFragment();
+            dialogFragment.helper = this;
+            dialogFragment.page = page;
+            mDialogFragment = dialogFragment;
+            mDialogFragment.show(mFragmentManager, FRAGMENT_TAG);
+        }
+    }
 
-                private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+    /**
+     * The notification panel: a public static class, as the support library shows no other
+     * fragment.
+     */
+    public static class NotificationDialogFragment extends DialogFragment {
+        private ActionbarNotificationHelper helper;
+        private int page;
 
-                    @Override
-                    public void onPageSelected(int arg0) {
-                        setCurrentPage(arg0);
-                    }
+        private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-                    @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
-                    }
+            @Override
+            public void onPageSelected(int arg0) {
+                helper.setCurrentPage(arg0);
+            }
 
-                    @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                    }
-                };
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            }
 
-                private boolean initialized = false;
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        };
 
-                public Dialog onCreateDialog(Bundle savedInstanceState) {
-                    Dialog dialog = new Dialog(getActivity(), getTheme());
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setCanceledOnTouchOutside(true);
-                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                    dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    return dialog;
-                };
+        private boolean initialized = false;
 
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Dialog dialog = new Dialog(getActivity(), getTheme());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            return dialog;
+        };
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+
+            helper.mViewPager = new ViewPager(getActivity()) {
                 @Override
-                public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                                         Bundle savedInstanceState) {
-
-                    mViewPager = new ViewPager(getActivity()) {
-                        @Override
-                        public int getOffscreenPageLimit() {
-                            return NotificationsContent.CATEGORIES.length;
-                        }
-                    };
-
-                    mAdapter = new NotificationFragmentAdapter(this);
-
-                    mViewPager.setId(R.id.view_pager);
-                    mViewPager.setAdapter(mAdapter);
-                    mViewPager.setCurrentItem(page);
-                    mViewPager.addOnPageChangeListener(pageChangeListener);
-
-                    return mViewPager;
-                }
-
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    if (!mActivity.isFinishing()) {
-                        mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
-                        mDialogFragment = null;
-                        setCurrentPage(-1);
-                    }
-                };
-
-                @Override
-                public void onStart() {
-                    super.onStart();
-                    if (initialized == false) {
-                        initialized = true;
-                        getDialog().getWindow().setBackgroundDrawableResource(R.color.white);
-                        WindowManager.LayoutParams windowLp = getDialog().getWindow().getAttributes();
-                        windowLp.gravity = Gravity.BOTTOM;
-                        windowLp.height = mActivity.findViewById(R.id.content_view_container).getHeight();
-                        windowLp.width = mActivity.findViewById(R.id.content_view_container).getWidth();
-                        if (mActivity.actionBarGetNavigationMode() == MFActivity.NavigationMode.Tabs) {
-                            windowLp.height += mActionBar.getHeight() / 2;
-                        }
-                        getDialog().getWindow().setAttributes(windowLp);
-
-                        setCurrentPage(page);
-                    }
+                public int getOffscreenPageLimit() {
+                    return NotificationsContent.CATEGORIES.length;
                 }
             };
-            mDialogFragment.show(mFragmentManager, FRAGMENT_TAG);
+
+            helper.mAdapter = helper.new NotificationFragmentAdapter(this);
+
+            helper.mViewPager.setId(R.id.view_pager);
+            helper.mViewPager.setAdapter(helper.mAdapter);
+            helper.mViewPager.setCurrentItem(page);
+            helper.mViewPager.addOnPageChangeListener(pageChangeListener);
+
+            return helper.mViewPager;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (!helper.mActivity.isFinishing()) {
+                helper.mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
+                helper.mDialogFragment = null;
+                helper.setCurrentPage(-1);
+            }
+        };
+
+        @Override
+        public void onStart() {
+            super.onStart();
+            if (initialized == false) {
+                initialized = true;
+                getDialog().getWindow().setBackgroundDrawableResource(R.color.white);
+                WindowManager.LayoutParams windowLp = getDialog().getWindow().getAttributes();
+                windowLp.gravity = Gravity.BOTTOM;
+                windowLp.height = helper.mActivity.findViewById(R.id.content_view_container).getHeight();
+                windowLp.width = helper.mActivity.findViewById(R.id.content_view_container).getWidth();
+                if (helper.mActivity.actionBarGetNavigationMode() == MFActivity.NavigationMode.Tabs) {
+                    windowLp.height += helper.mActionBar.getHeight() / 2;
+                }
+                getDialog().getWindow().setAttributes(windowLp);
+
+                helper.setCurrentPage(page);
+            }
         }
     }
 

@@ -44,6 +44,10 @@ public class MFActionBar {
 
 	private TextView topBarSubtitleTextView;
 
+	private CharSequence title;
+
+	private CharSequence subtitle;
+
 	private void findViews(View topBarView) {
 		topBar = (RelativeLayout) topBarView.findViewById(R.id.topBar);
 		customViewContainer = (RelativeLayout) topBarView
@@ -64,6 +68,8 @@ public class MFActionBar {
 	public void setMainView(View topBarView) {
 
 		findViews(topBarView);
+		topBarTitleTextView.setText(title);
+		topBarSubtitleTextView.setText(subtitle);
 
 		menuButton.setEnabled(enabledMenu);
 		menuButton.setOnClickListener(new View.OnClickListener() {
@@ -152,11 +158,18 @@ public class MFActionBar {
 	}
 
 	public void setTitle(CharSequence title) {
-
+		this.title = title;
+		activity.setTitle(title);
+		if (topBarTitleTextView != null) {
+			topBarTitleTextView.setText(title);
+		}
 	}
 
 	public void setSubtitle(CharSequence subtitle) {
-
+		this.subtitle = subtitle;
+		if (topBarSubtitleTextView != null) {
+			topBarSubtitleTextView.setText(subtitle);
+		}
 	}
 
 	public ActionBar.Tab newTab() {

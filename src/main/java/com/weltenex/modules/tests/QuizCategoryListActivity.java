@@ -222,6 +222,14 @@ public class QuizCategoryListActivity extends MFListActivity implements LoaderMa
 				ListSearchField.searchPressed(QuizCategoryListActivity.this);
 			}
 		}));
+		menuItems.add(new ActionbarMenuItem(R.string.favoritter, R.drawable.ic_action_heart_dark, new Runnable() {
+			public void run() {
+				Intent i = new Intent(QuizCategoryListActivity.this, QuizListActivity.class);
+				i.putExtra(QuizListActivity.EXTRA_CATEGORY_ID, -10000L);
+				i.putExtra(QuizListActivity.EXTRA_QUIZ_TYPE, quizType);
+				startActivity(i);
+			}
+		}));
 		return menuItems;
 	}
 

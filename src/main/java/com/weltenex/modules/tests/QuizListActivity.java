@@ -131,7 +131,7 @@ public class QuizListActivity extends MFListActivity implements ListSearchField.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent i = new Intent(this, QuizActivity.class);
 		i.putExtra("quizId", id);
-		startActivity(i);
+		startActivityForResult(i, 0);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
 	        mStandaloneVideo = false;
 	    	mVideo = app.content.videos.getVideoFromId(mVideoId);
 	    	if (mVideo == null) {
-	    		app.logDebug("video doesn't exist (%d) %s", mVideoId);
+	    		app.logDebug("video doesn't exist (%d) %s", mVideoId, getIntent().getExtras());
 	    		finish();
 	    		return;
 	    	}

@@ -1,0 +1,26 @@
+package com.weltenex.actionbar;
+
+import android.text.Html;
+
+import com.weltenex.R;
+
+/**
+ * The social page of the notification panel.
+ */
+public class SocialNotificationsFragment extends NotificationsBaseFragment {
+	@Override
+	protected int getCategory() {
+		return NotificationsContent.CATEGORY_SOCIAL;
+	}
+
+	@Override
+	protected NotificationAdapter createAdapter() {
+		return new NotificationAdapter(getActivity(), app) {
+			@Override
+			public void bindView(NotificationViewHolder vh, NotificationsContent.BaseNotification notification) {
+				vh.imgIcon.setImageResource(R.drawable.topbar_notify_social_active_dark);
+				vh.txtContent.setText(Html.fromHtml(notification.text == null ? "" : notification.text));
+			}
+		};
+	}
+}

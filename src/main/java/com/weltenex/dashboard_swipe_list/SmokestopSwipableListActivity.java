@@ -1,0 +1,21 @@
+package com.weltenex.dashboard_swipe_list;
+
+import android.widget.AdapterView;
+
+import com.weltenex.config.menu.MFMenuItem;
+
+/**
+ * The smoke stop entries of the menu, opened from the dashboard's smoke stop page; no special entries.
+ */
+public class SmokestopSwipableListActivity extends SwipeableListActivity {
+
+	@Override
+	public ArticleItem getSpecialArticleItem(MFMenuItem menuItem) {
+		return null;
+	}
+
+	@Override
+	public AdapterView.OnItemClickListener getSpecialClickListener(ArticleItem item) {
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.weltenex.dashboard_swipe_list;
+
+import android.widget.AdapterView;
+
+import com.weltenex.config.menu.MFMenuItem;
+
+/**
+ * The wellbeing entries of the menu, opened from the dashboard's wellbeing page; no special entries.
+ */
+public class WellbeingSwipableListActivity extends SwipeableListActivity {
+
+	@Override
+	public ArticleItem getSpecialArticleItem(MFMenuItem menuItem) {
+		return null;
+	}
+
+	@Override
+	public AdapterView.OnItemClickListener getSpecialClickListener(ArticleItem item) {
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.weltenex.database.tables;
+
+import android.net.Uri;
+
+import com.weltenex.database.Table;
+
+/**
+ * The partner's competitions and challenges.
+ */
+public class TableCompetitions {
+	public static final Table TABLE = new Table("competitions",
+			"_id INTEGER PRIMARY KEY",
+			"partner_id INTEGER",
+			"title TEXT",
+			"text TEXT",
+			"timestamp_start INTEGER",
+			"timestamp_end INTEGER");
+	public static final Uri _CONTENT_URI = TABLE.uri;
+	public static final String[] _ALL_FIELDS = TABLE.columns;
+}

@@ -1,0 +1,59 @@
+package com.weltenex.fragments.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.weltenex.R;
+import com.weltenex.stickyheaders.StickyListHeadersAdapter;
+import com.weltenex.stickyheaders.StickyListHeadersListView;
+
+/**
+ * A fragment that is one list, with a text shown while the list is empty. Subclasses may change
+ * the views in customizeViews.
+ */
+public abstract class MFListFragment extends MFFragment {
+	private StickyListHeadersListView list;
+	private TextView emptyView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_mf_list, container, false);
+		list = (StickyListHeadersListView) view.findViewById(R.id.list);
+		emptyView = (TextView) view.findViewById(R.id.empty);
+		list.setEmptyView(emptyView);
+		customizeViews(list, emptyView);
+		return view;
+	}
+
+	public void customizeViews(StickyListHeadersListView list, TextView empty) {
+	}
+
+	public StickyListHeadersListView getList() {
+		return list;
+	}
+
+	public void setListAdapter(ListAdapter adapter) {
+		if (adapter instanceof StickyListHeadersAdapter) {
+			list.setAdapter((StickyListHeadersAdapter) adapter);
+		} else {
+			list.setAdapter(adapter);
+		}
+	}
+
+	public void setEmptyViewText(int textRes) {
+		emptyView.setText(textRes);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+		list.setOnItemClickListener(listener);
+	}
+
+	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+		list.setOnItemLongClickListener(listener);
+	}
+}

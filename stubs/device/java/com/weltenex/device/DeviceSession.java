@@ -1,0 +1,72 @@
+package com.weltenex.device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+
+/**
+ * The session of the phone stand-in, run by Robolectric: starts the app's launcher screen, prints
+ * the screen, and then takes one command a line (from the file in the system property
+ * "device.commands", else from standard input), printing the screen after each:
+ * tap <text or id> | type <id> <text> | back | menu | wait | shot <file.png> | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DeviceSession {
+	@Test
+	public void run() throws Exception {
+		String file = System.getProperty("device.commands");
+		BufferedReader in = new BufferedReader(file != null ? new FileReader(file) : new InputStreamReader(System.in));
+		Phone phone = new Phone();
+		phone.launch();
+		System.out.print(phone.describe());
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#")) {
+				continue;
+			}
+			System.out.println("> " + line);
+			String[] parts = line.split("\\s+", 2);
+			String arg = parts.length > 1 ? parts[1] : "";
+			try {
+				switch (parts[0]) {
+				case "tap":
+					phone.tap(arg);
+					break;
+				case "type":
+					String[] field = arg.split("\\s+", 2);
+					phone.type(field[0], field.length > 1 ? field[1] : "");
+					break;
+				case "back":
+					phone.back();
+					break;
+				case "menu":
+					phone.tap("menuButton");
+					break;
+				case "wait":
+					phone.waitFor(Duration.ofSeconds(1));
+					break;
+				case "shot":
+					phone.screenshot(arg);
+					System.out.println("saved " + arg);
+					break;
+				case "quit":
+					return;
+				default:
+					System.out.println("! unknown command: " + parts[0]);
+					continue;
+				}
+			} catch (RuntimeException e) {
+				System.out.println("! " + e);
+			}
+			System.out.print(phone.describe());
+		}
+	}
+}

@@ -1,0 +1,514 @@
+package com.weltenex.device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone: hosts the app in Robolectric the way Android would. It starts the
+ * launcher activity named in the manifest, keeps the stack of screens (starting the activities the
+ * app starts, finishing and resuming them, handing results back), lets background work and the
+ * main looper run, and acts on the screen as a user would: tap a view by its text or id name,
+ * type into a field, press back. It knows no screen of the app.
+ */
+public class Phone {
+	private final Application application = RuntimeEnvironment.getApplication();
+	private final List<Screen> stack = new ArrayList<Screen>();
+	private CharSequence lastToast = null;
+	private Activity anyActivity = null;
+
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Screen requester;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Screen requester, int requestCode) {
+			this.controller = controller;
+			this.requester = requester;
+			this.requestCode = requestCode;
+		}
+	}
+
+	/**
+	 * Starts the activity that the manifest names as MAIN/LAUNCHER.
+	 */
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(application.getPackageName());
+		List<ResolveInfo> found = application.getPackageManager().queryIntentActivities(main, 0);
+		if (found.isEmpty()) {
+			throw new IllegalStateException("The manifest names no launcher activity");
+		}
+		main.setClassName(application, found.get(0).activityInfo.name);
+		start(main, null, -1);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, Screen requester, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException("No activity " + intent.getComponent(), e);
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) {
+				finishTop(false);
+			}
+		} else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).controller.get().getClass() == cls) {
+					while (stack.size() > i) {
+						finishTop(false);
+					}
+					break;
+				}
+			}
+		}
+		Screen previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (previous != null && !previous.controller.get().isFinishing()) {
+			previous.controller.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(new Screen(controller, requester, requestCode));
+		anyActivity = controller.get();
+		controller.setup();
+		if (previous != null && !previous.controller.get().isFinishing()) {
+			previous.controller.stop();
+		}
+	}
+
+	private void finishTop(boolean resumePrevious) {
+		Screen top = stack.remove(stack.size() - 1);
+		Activity activity = top.controller.get();
+		ShadowActivity shadow = shadowOf(activity);
+		top.controller.pause().stop().destroy();
+		if (top.requester != null && top.requestCode >= 0 && stack.contains(top.requester)) {
+			deliverResult(top.requester.controller.get(), top.requestCode, shadow.getResultCode(),
+					shadow.getResultIntent());
+		}
+		if (resumePrevious && !stack.isEmpty()) {
+			ActivityController<? extends Activity> previous = stack.get(stack.size() - 1).controller;
+			previous.restart().resume();
+		}
+	}
+
+	private static void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		try {
+			java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
+					Intent.class);
+			m.setAccessible(true);
+			m.invoke(activity, requestCode, resultCode, data);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Starts what the screens started (in order; one started for a result answers the screen in
+	 * front) and removes what they finished.
+	 */
+	private boolean processScreens() {
+		boolean changed = false;
+		if (anyActivity != null) {
+			List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+			ShadowActivity.IntentForResult next;
+			while ((next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
+				started.add(0, next);
+			}
+			while (shadowOf(anyActivity).getNextStartedActivity() != null) {
+				// the same starts, also kept in this list
+			}
+			for (ShadowActivity.IntentForResult intent : started) {
+				Screen requester = null;
+				for (int i = stack.size() - 1; i >= 0 && intent.requestCode >= 0; i--) {
+					if (!stack.get(i).controller.get().isFinishing()) {
+						requester = stack.get(i);
+						break;
+					}
+				}
+				start(intent.intent, requester, intent.requestCode);
+				changed = true;
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).controller.get().isFinishing()) {
+				if (i == stack.size() - 1) {
+					finishTop(true);
+				} else {
+					Screen gone = stack.remove(i);
+					ShadowActivity shadow = shadowOf(gone.controller.get());
+					gone.controller.pause().stop().destroy();
+					// As on Android, the screen that asked gets the result (it acts on it before it shows).
+					if (gone.requester != null && gone.requestCode >= 0 && stack.contains(gone.requester)) {
+						deliverResult(gone.requester.controller.get(), gone.requestCode, shadow.getResultCode(),
+								shadow.getResultIntent());
+					}
+				}
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private static boolean busy(Executor executor) {
+		if (executor instanceof ThreadPoolExecutor) {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		}
+		return false;
+	}
+
+	private static Executor loaderExecutor() {
+		try {
+			Field f = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
+			f.setAccessible(true);
+			return (Executor) f.get(null);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Lets the main looper and the background work run until everything is quiet. A task handed to
+	 * a new pool thread shows as work only once the thread runs it, so quiet must last a while.
+	 */
+	public void settle() {
+		Executor loaders = loaderExecutor();
+		int quiet = 0;
+		for (int round = 0; round < 3000 && quiet < 4; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean working = busy(AsyncTask.THREAD_POOL_EXECUTOR) || busy(loaders)
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean changed = processScreens();
+			sleep(working ? 10 : 5);
+			quiet = working || changed ? 0 : quiet + 1;
+		}
+	}
+
+	/**
+	 * Lets the clock run on (delayed work, animations), then settles.
+	 */
+	public void waitFor(Duration duration) {
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	// The views on the screen
+
+	/**
+	 * The root views of the current screen, the topmost window (a dialog) first.
+	 */
+	public List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		Activity activity = current();
+		if (activity == null) {
+			return roots;
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.getWindow() != null && activityOf(dialog.getContext()) == activity) {
+				roots.add(0, dialog.getWindow().getDecorView());
+			}
+		}
+		roots.add(activity.getWindow().getDecorView());
+		return roots;
+	}
+
+	private static Activity activityOf(android.content.Context context) {
+		while (context instanceof android.content.ContextWrapper) {
+			if (context instanceof Activity) {
+				return (Activity) context;
+			}
+			context = ((android.content.ContextWrapper) context).getBaseContext();
+		}
+		return null;
+	}
+
+	public String idName(View view) {
+		if (view.getId() == View.NO_ID || view.getId() <= 0) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (Resources.NotFoundException e) {
+			return null;
+		}
+	}
+
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			CharSequence t = ((TextView) view).getText();
+			return t == null ? "" : t.toString().trim();
+		}
+		return "";
+	}
+
+	/**
+	 * A shown view whose id name is the given one, or whose text is (or, failing that, contains)
+	 * it; views in the topmost window first. A row of a list counts as a view of that list.
+	 */
+	public View find(String textOrId) {
+		for (int pass = 0; pass < 3; pass++) {
+			for (View root : roots()) {
+				View found = find(root, textOrId, pass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private View find(View view, String key, int pass) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (pass == 0 && key.equals(idName(view))) {
+			return view;
+		}
+		String text = text(view);
+		if (pass == 1 && !text.isEmpty() && text.equalsIgnoreCase(key)) {
+			return view;
+		}
+		if (pass == 2 && !text.isEmpty() && text.toLowerCase().contains(key.toLowerCase())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), key, pass);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void tap(String textOrId) {
+		View view = find(textOrId);
+		if (view == null) {
+			throw new IllegalArgumentException("Nothing to tap on the screen: " + textOrId);
+		}
+		tap(view);
+	}
+
+	/**
+	 * Clicks the view: the nearest clickable view that holds it, or the row of a list.
+	 */
+	public void tap(View view) {
+		View v = view;
+		while (v != null) {
+			if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof android.widget.Spinner)) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				settle();
+				return;
+			}
+			if (v.isClickable() && v.isEnabled()) {
+				v.performClick();
+				settle();
+				return;
+			}
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		view.performClick();
+		settle();
+	}
+
+	public void type(String id, String text) {
+		View view = find(id);
+		if (!(view instanceof EditText)) {
+			throw new IllegalArgumentException("No field " + id);
+		}
+		view.requestFocus();
+		((EditText) view).setText(text);
+		settle();
+	}
+
+	public void back() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				dialogs.get(i).onBackPressed();
+				settle();
+				return;
+			}
+		}
+		Activity activity = current();
+		if (activity != null) {
+			activity.onBackPressed();
+		}
+		settle();
+	}
+
+	public CharSequence newToast() {
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			return toast;
+		}
+		return null;
+	}
+
+	/**
+	 * What the screen shows: the activity, its title, then the texts, buttons and fields of each
+	 * window, a line each.
+	 */
+	public String describe() {
+		StringBuilder sb = new StringBuilder();
+		Activity activity = current();
+		if (activity == null) {
+			return "(no screen)\n";
+		}
+		sb.append("screen ").append(activity.getClass().getName()).append(" \"").append(activity.getTitle())
+				.append("\"\n");
+		List<View> roots = roots();
+		for (int i = 0; i < roots.size(); i++) {
+			if (i < roots.size() - 1) {
+				sb.append("[dialog]\n");
+			}
+			describe(roots.get(i), sb, "  ");
+		}
+		CharSequence toast = newToast();
+		if (toast != null) {
+			sb.append("toast \"").append(toast).append("\"\n");
+		}
+		return sb.toString();
+	}
+
+	private void describe(View view, StringBuilder sb, String indent) {
+		if (!view.isShown()) {
+			return;
+		}
+		String id = idName(view);
+		String idPart = id == null ? "" : " #" + id;
+		if (view instanceof EditText) {
+			EditText field = (EditText) view;
+			sb.append(indent).append("field").append(idPart).append(" = \"").append(field.getText()).append("\"");
+			if (field.getHint() != null) {
+				sb.append(" (").append(field.getHint()).append(")");
+			}
+			sb.append('\n');
+		} else if (view instanceof CompoundButton) {
+			sb.append(indent).append(((CompoundButton) view).isChecked() ? "[x] " : "[ ] ").append(text(view))
+					.append(idPart).append('\n');
+		} else if (view instanceof Button) {
+			sb.append(indent).append("button").append(idPart).append(" \"").append(text(view)).append("\"")
+					.append(view.isEnabled() ? "" : " (disabled)").append('\n');
+		} else if (view instanceof TextView) {
+			if (!text(view).isEmpty()) {
+				sb.append(indent).append(view.isClickable() ? "link" : "text").append(idPart).append(" \"")
+						.append(text(view).replace('\n', ' ')).append("\"\n");
+			}
+		} else if (view instanceof ImageView && view.isClickable()) {
+			sb.append(indent).append("button").append(idPart).append(" (image)\n");
+		} else if (view instanceof AdapterView && !(view instanceof android.widget.Spinner)) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			Adapter adapter = list.getAdapter();
+			sb.append(indent).append("list").append(idPart).append(" (").append(adapter == null ? 0 : adapter.getCount())
+					.append(" rows)\n");
+		} else if (view.isClickable() && !(view instanceof ViewGroup && hasText((ViewGroup) view))) {
+			String name = id != null ? id : firstIdName(view);
+			sb.append(indent).append("button").append(name == null ? "" : " #" + name).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), sb, view instanceof AdapterView ? indent + "  - " : indent);
+			}
+		}
+	}
+
+	private String firstIdName(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				String name = idName(group.getChildAt(i));
+				if (name == null) {
+					name = firstIdName(group.getChildAt(i));
+				}
+				if (name != null) {
+					return name;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasText(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && !text(child).isEmpty()) {
+				return true;
+			}
+			if (child instanceof ViewGroup && hasText((ViewGroup) child)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Draws the current screen (its topmost window) into a PNG file.
+	 */
+	public void screenshot(String file) throws IOException {
+		View root = roots().get(0);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
