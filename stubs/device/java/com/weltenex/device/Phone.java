@@ -83,8 +83,18 @@ public class Phone {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
 
+	/**
+	 * The intents for other apps (a browser, a viewer, a share chooser) that the app started.
+	 */
+	public final List<Intent> outside = new ArrayList<Intent>();
+	private int outsideShown = 0;
+
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent, Screen requester, int requestCode) {
+		if (intent.getComponent() == null || !application.getPackageName().equals(intent.getComponent().getPackageName())) {
+			outside.add(intent);
+			return;
+		}
 		Class<? extends Activity> cls;
 		try {
 			cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -419,6 +429,9 @@ public class Phone {
 				sb.append("[dialog]\n");
 			}
 			describe(roots.get(i), sb, "  ");
+		}
+		for (; outsideShown < outside.size(); outsideShown++) {
+			sb.append("outside the app: ").append(outside.get(outsideShown)).append('\n');
 		}
 		CharSequence toast = newToast();
 		if (toast != null) {
