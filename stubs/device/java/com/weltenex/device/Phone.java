@@ -79,6 +79,15 @@ public class Phone {
 		return current();
 	}
 
+	/**
+	 * Starts an activity of the app as if another app had asked for it.
+	 */
+	public Activity open(Intent intent) {
+		start(intent, null, -1);
+		settle();
+		return current();
+	}
+
 	public Activity current() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
