@@ -21,6 +21,7 @@ import com.weltenex.content.sync.appdata.QuizSynchronizer;
 import com.weltenex.content.sync.appdata.VidenOmSynchronizer;
 import com.weltenex.content.sync.userdata.FavoritesSynchronizer;
 import com.weltenex.dashPageLoaders.DashboardLoader;
+import com.weltenex.dashPageLoaders.DietLoader;
 import com.weltenex.dashPageLoaders.ExerciseLoader;
 import com.weltenex.dashPageLoaders.SmokeStopLoader;
 import com.weltenex.dashPageLoaders.WellbeingLoader;
@@ -32,13 +33,13 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The main screen: one page per module (motion, smoke stop, wellbeing) to swipe through. Each page
- * has an image; its loader fills the shared title, the rotating subtitle and the tiles below.
+ * The main screen: one page per module (motion, smoke stop, wellbeing, diet) to swipe through. Each
+ * page has an image; its loader fills the shared title, the rotating subtitle and the tiles below.
  */
 public class SwipableDashboardActivity extends MFMainActivity {
 
 	private static final int[] PAGE_IMAGES = { R.drawable.dash_page_motion, R.drawable.dash_page_rygestop,
-			R.drawable.dash_page_wellbeing };
+			R.drawable.dash_page_wellbeing, R.drawable.dash_page_kost };
 
 	private DashboardLoader[] loaders;
 	private final HashMap<Integer, ArrayList<Fragment>> fragmentCache = new HashMap<Integer, ArrayList<Fragment>>();
@@ -66,7 +67,8 @@ public class SwipableDashboardActivity extends MFMainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_swipable_dashboard);
-		loaders = new DashboardLoader[] { new ExerciseLoader(), new SmokeStopLoader(), new WellbeingLoader() };
+		loaders = new DashboardLoader[] { new ExerciseLoader(), new SmokeStopLoader(), new WellbeingLoader(),
+				new DietLoader() };
 		pager = (ViewPager) findViewById(R.id.dashboard_pager);
 		title = (TextView) findViewById(R.id.dashboard_title);
 		subtitle = (TextView) findViewById(R.id.dashboard_subtitle);

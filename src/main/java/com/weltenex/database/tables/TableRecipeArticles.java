@@ -13,7 +13,19 @@ public class TableRecipeArticles {
 			"partner_id INTEGER",
 			"categoryId INTEGER",
 			"title TEXT",
-			"rating REAL");
+			"rating REAL",
+			"serving TEXT",
+			"ingredients TEXT",
+			"shoppingList TEXT",
+			"directions TEXT",
+			"fieldBlue REAL",
+			"fieldGreen REAL",
+			"fieldRed REAL",
+			"fieldPurple REAL",
+			"fieldYellow REAL",
+			"cookingTime TEXT",
+			"preparationTime TEXT",
+			"difficultyLevel INTEGER");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

@@ -86,6 +86,11 @@ public class RecipeDetailsFragment extends MFFragment implements View.OnClickLis
 			mRecipeId = b.getLong(EXTRA_RECIPE_ID, mRecipeId);
 		}
 
+		// Before attach (Fragment.instantiate) there is no app yet; onCreate loads the recipe.
+		if (app == null) {
+			return;
+		}
+
 		mRecipe = app.content.recipes.getRecipeFromId(mRecipeId);
 
 		updateViews();
