@@ -41,8 +41,8 @@ public class IconTextAdapter extends CursorAdapter implements StickyListHeadersA
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		((TextView) view.findViewById(R.id.text)).setText(cursor.getString(textColumn));
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		((TextView) view.findViewById(R.id.txtName)).setText(cursor.getString(textColumn));
+		ImageView icon = (ImageView) view.findViewById(R.id.imgIcon);
 		String url = cursor.getString(iconColumn);
 		if (TextUtils.isEmpty(url)) {
 			icon.setImageResource(R.drawable.list_icon_placeholder);

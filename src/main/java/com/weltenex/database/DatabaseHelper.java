@@ -14,6 +14,7 @@ import com.weltenex.database.tables.TableExerciseGuideArticles;
 import com.weltenex.database.tables.TableExerciseGuideCategories;
 import com.weltenex.database.tables.TableFavorites;
 import com.weltenex.database.tables.TableGalleryImages;
+import com.weltenex.database.tables.TableHealthBenefits;
 import com.weltenex.database.tables.TableHelpTexts;
 import com.weltenex.database.tables.TableKostDays;
 import com.weltenex.database.tables.TableKostEntries;
@@ -26,6 +27,7 @@ import com.weltenex.database.tables.TableQuizzes;
 import com.weltenex.database.tables.TableRecipeArticles;
 import com.weltenex.database.tables.TableRecipeCategories;
 import com.weltenex.database.tables.TableSmokingPattern;
+import com.weltenex.database.tables.TableSmokingPatternChoices;
 import com.weltenex.database.tables.TableSmokingStatus;
 import com.weltenex.database.tables.TableSocialGroupMembers;
 import com.weltenex.database.tables.TableSocialGroups;
@@ -46,7 +48,7 @@ import com.weltenex.database.tables.TableWellbeingValues;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String NAME = "weltenex.db";
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 
 	public static final Table[] TABLES = {
 			TableActivitiesTakenDays.TABLE,
@@ -59,6 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableExerciseGuideCategories.TABLE,
 			TableFavorites.TABLE,
 			TableGalleryImages.TABLE,
+			TableHealthBenefits.TABLE,
 			TableHelpTexts.TABLE,
 			TableKostDays.TABLE,
 			TableKostEntries.TABLE,
@@ -71,6 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableRecipeArticles.TABLE,
 			TableRecipeCategories.TABLE,
 			TableSmokingPattern.TABLE,
+			TableSmokingPatternChoices.TABLE,
 			TableSmokingStatus.TABLE,
 			TableSocialGroupMembers.TABLE,
 			TableSocialGroups.TABLE,

@@ -3,6 +3,7 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.rygestop.RygestopMainActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -25,7 +26,8 @@ public class MFMenuItems {
 			WelteNexApplication.DIET_ACTIVITY_CLASS);
 	public static final MFMenuItem DINDAG_MOTION = MFMenuItem.FromActivity(203, R.string.menu_dindag_motion, null);
 	public static final MFMenuItem DINDAG_VELVAERE = MFMenuItem.FromActivity(204, R.string.menu_dindag_velvaere, null);
-	public static final MFMenuItem DINDAG_RYGESTOP = MFMenuItem.FromActivity(205, R.string.menu_dindag_rygestop, null);
+	public static final MFMenuItem DINDAG_RYGESTOP = MFMenuItem.FromActivity(205, R.string.menu_dindag_rygestop,
+			RygestopMainActivity.class);
 	public static final MFMenuItem DINDAG_DIARY = MFMenuItem.FromActivity(206, R.string.menu_dindag_diary, null);
 
 	public static final MFMenuItem SOCIAL = MFMenuItem.NameEntry(300, R.string.menu_social);

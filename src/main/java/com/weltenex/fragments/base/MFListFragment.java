@@ -19,6 +19,7 @@ import com.weltenex.stickyheaders.StickyListHeadersListView;
 public abstract class MFListFragment extends MFFragment {
 	private StickyListHeadersListView list;
 	private TextView emptyView;
+	private ListAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -27,6 +28,9 @@ public abstract class MFListFragment extends MFFragment {
 		emptyView = (TextView) view.findViewById(R.id.empty);
 		list.setEmptyView(emptyView);
 		customizeViews(list, emptyView);
+		if (adapter != null) {
+			setListAdapter(adapter);
+		}
 		return view;
 	}
 
@@ -37,7 +41,14 @@ public abstract class MFListFragment extends MFFragment {
 		return list;
 	}
 
+	/**
+	 * Also before the list exists (in onCreate): it is then set when the list is made.
+	 */
 	public void setListAdapter(ListAdapter adapter) {
+		this.adapter = adapter;
+		if (list == null) {
+			return;
+		}
 		if (adapter instanceof StickyListHeadersAdapter) {
 			list.setAdapter((StickyListHeadersAdapter) adapter);
 		} else {

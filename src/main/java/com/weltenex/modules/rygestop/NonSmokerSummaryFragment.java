@@ -83,6 +83,7 @@ public class NonSmokerSummaryFragment extends MFFragment implements RygestopCont
     @Override
     public void smokingStatusRetrieved(SmokingStatus status)
     {
+        if (status == null) return;
         // The cast truncates toward zero, so 123.9 kroner is shown as 123.
         moneySaved = (int) status.savingsMoney;
         cigarettesSaved = status.savingsCigarettes;
