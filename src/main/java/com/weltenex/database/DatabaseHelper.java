@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.weltenex.database.tables.TableActivitiesTakenDays;
 import com.weltenex.database.tables.TableAutoTrackerModules;
+import com.weltenex.database.tables.TableCompetitionEntries;
 import com.weltenex.database.tables.TableCompetitionTeamMembers;
+import com.weltenex.database.tables.TableCompetitionTeams;
 import com.weltenex.database.tables.TableComments;
 import com.weltenex.database.tables.TableCompetitions;
 import com.weltenex.database.tables.TableDidYouKnow;
@@ -29,8 +31,11 @@ import com.weltenex.database.tables.TableSmokingPattern;
 import com.weltenex.database.tables.TableSmokingStatus;
 import com.weltenex.database.tables.TableSocialGroupMembers;
 import com.weltenex.database.tables.TableSocialGroups;
+import com.weltenex.database.tables.TableSocialScores;
 import com.weltenex.database.tables.TableStatusGoals;
 import com.weltenex.database.tables.TableStatusReminders;
+import com.weltenex.database.tables.TableTaskAnswers;
+import com.weltenex.database.tables.TableTasks;
 import com.weltenex.database.tables.TableTestItems;
 import com.weltenex.database.tables.TableVidenOmArticleCategories;
 import com.weltenex.database.tables.TableVidenOmArticles;
@@ -53,7 +58,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableAutoTrackerModules.TABLE,
 			TableComments.TABLE,
 			TableCompetitions.TABLE,
+			TableCompetitionEntries.TABLE,
 			TableCompetitionTeamMembers.TABLE,
+			TableCompetitionTeams.TABLE,
 			TableDidYouKnow.TABLE,
 			TableExerciseGuideArticles.TABLE,
 			TableExerciseGuideCategories.TABLE,
@@ -74,8 +81,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableSmokingStatus.TABLE,
 			TableSocialGroupMembers.TABLE,
 			TableSocialGroups.TABLE,
+			TableSocialScores.TABLE,
 			TableStatusGoals.TABLE,
 			TableStatusReminders.TABLE,
+			TableTaskAnswers.TABLE,
+			TableTasks.TABLE,
 			TableTestItems.TABLE,
 			TableVidenOmArticleCategories.TABLE,
 			TableVidenOmArticles.TABLE,

@@ -3,6 +3,11 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.competition.CompetitionListActivity;
+import com.weltenex.modules.competition.legacy.MedalsActivity;
+import com.weltenex.modules.competition.legacy.PointsActivity;
+import com.weltenex.modules.competition.legacy.StandingsActivity;
+import com.weltenex.modules.competition.legacy.TaskActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -29,7 +34,8 @@ public class MFMenuItems {
 	public static final MFMenuItem DINDAG_DIARY = MFMenuItem.FromActivity(206, R.string.menu_dindag_diary, null);
 
 	public static final MFMenuItem SOCIAL = MFMenuItem.NameEntry(300, R.string.menu_social);
-	public static final MFMenuItem SOCIAL_CHALLENGES = MFMenuItem.FromActivity(301, R.string.menu_social_challenges, null);
+	public static final MFMenuItem SOCIAL_CHALLENGES = MFMenuItem.FromActivity(301, R.string.menu_social_challenges,
+			CompetitionListActivity.class);
 	public static final MFMenuItem SOCIAL_GROUPS = MFMenuItem.FromActivity(302, R.string.menu_social_groups, null);
 	public static final MFMenuItem SOCIAL_DEBATE = MFMenuItem.FromActivity(303, R.string.menu_social_debate, null);
 	public static final MFMenuItem SOCIAL_VIEW_POSTS = MFMenuItem.FromActivity(304, R.string.menu_social_view_posts, null);
@@ -37,13 +43,14 @@ public class MFMenuItems {
 	public static final MFMenuItem SOCIAL_GALLERY = MFMenuItem.FromActivity(306, R.string.menu_social_gallery, null);
 
 	public static final MFMenuItem COMPETITION = MFMenuItem.NameEntry(400, R.string.menu_competition);
-	public static final MFMenuItem COMPETITION_LEGACY_TASK = MFMenuItem.FromActivity(401, R.string.menu_competition_task, null);
+	public static final MFMenuItem COMPETITION_LEGACY_TASK = MFMenuItem.FromActivity(401, R.string.menu_competition_task,
+			TaskActivity.class);
 	public static final MFMenuItem COMPETITION_LEGACY_STANDINGS = MFMenuItem.FromActivity(402,
-			R.string.menu_competition_standings, null);
+			R.string.menu_competition_standings, StandingsActivity.class);
 	public static final MFMenuItem COMPETITION_LEGACY_POINTS = MFMenuItem.FromActivity(403, R.string.menu_competition_points,
-			null);
+			PointsActivity.class);
 	public static final MFMenuItem COMPETITION_LEGACY_MEDALS = MFMenuItem.FromActivity(404, R.string.menu_competition_medals,
-			null);
+			MedalsActivity.class);
 	public static final MFMenuItem COMPETITION_LEGACY_RULES = MFMenuItem.FromActivity(405, R.string.menu_competition_rules,
 			null);
 

@@ -13,7 +13,8 @@ public class TableCompetitionTeamMembers {
 			"partner_id INTEGER",
 			"competition_id INTEGER",
 			"team_id INTEGER",
-			"user_id INTEGER");
+			"user_id INTEGER",
+			"display_name TEXT");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

@@ -14,7 +14,14 @@ public class TableCompetitions {
 			"title TEXT",
 			"text TEXT",
 			"timestamp_start INTEGER",
-			"timestamp_end INTEGER");
+			"timestamp_end INTEGER",
+			"prize TEXT",
+			"image_url TEXT",
+			"started INTEGER",
+			"closed INTEGER",
+			"value_end REAL",
+			"value_label TEXT",
+			"value_unit TEXT");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

@@ -115,6 +115,7 @@ public class CompetitionEditEntryFragment extends MFFragment implements View.OnC
 						mSetUserId = app.getUserId_2();
 					}
 					mCompetitionStartDate = DateTools.millisCopenhagen(mCompetition.timestampStart);
+					mTomorrow = new DateMidnight(DateTools.COPENHAGEN).plusDays(1);
 					mCompetitionType = mCompetition.getType(app);
 					setHasOptionsMenu(true);
 				}
@@ -219,6 +220,9 @@ public class CompetitionEditEntryFragment extends MFFragment implements View.OnC
 			public void userInfoReceived(UsersContent.UserInfo info) {
 				// This callback can arrive later. If no info comes back, the label keeps its
 				// previous text.
+				if (!isAdded()) {
+					return;
+				}
 				txtLabelInfo.setText(getString(R.string.competition_edit_entry_info_text_format,
 						mCompetition.title, mTeam.title, info.displayName));
 			}

@@ -37,6 +37,7 @@ public class StandingsActivity extends MFTabActivity {
 
     /** Tab element for teams standings */
     private MFTabActivity.TabElement mTeamsTab;
+    private MFTabActivity.TabElement mIndividualTab;
 
     /**
      * Lets the anonymous help Runnable pass the activity as a context.
@@ -69,10 +70,10 @@ public class StandingsActivity extends MFTabActivity {
     private void refresh() {
         app.content.competition.scores.getStandings(this, new ScoresContent.GetStandingsCallback() {
             public void retrievedStandings(ScoresContent.Standings standings) {
-                // The individual tab is added only when individual scores exist. The team tab then
+                // The individual tab is added once, when individual scores exist. The team tab then
                 // also takes the returned title, and tab navigation is shown.
-                if( standings.individualScores.length > 0 )  {
-                    addTab(standings.tabTitleIndividual, StandingsFragment.class, AndroidTools.createBundle("is_individual_scores", true));
+                if( standings.individualScores.length > 0 && mIndividualTab == null )  {
+                    mIndividualTab = addTab(standings.tabTitleIndividual, StandingsFragment.class, AndroidTools.createBundle("is_individual_scores", true));
 
                     mTeamsTab.setText(standings.tabTitleTeam);
 
