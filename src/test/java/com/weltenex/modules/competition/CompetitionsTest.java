@@ -64,6 +64,8 @@ public class CompetitionsTest extends AppTestCase {
 		assertEquals("Romerne", teams.get(teams.size() - 1).get("title").getAsString());
 		assertEquals(1, where("competition_team_members", "team_id", teams.get(teams.size() - 1).get("id").getAsLong()).size());
 		assertTrue(screen(), screen().contains("Romerne (1 deltager)") && screen().contains("Indtast"));
+		phone.tap("Status");
+		assertTrue(screen(), screen().contains("Romerne: 0 af 2,000,000 skridt"));
 	}
 
 	@Test
