@@ -48,6 +48,7 @@ public class StubServer {
 		StartHandlers.register(this);
 		TestsHandlers.register(this);
 		RygestopHandlers.register(this);
+		CompetitionHandlers.register(this);
 	}
 
 	public Store store() {
