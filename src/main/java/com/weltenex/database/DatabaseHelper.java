@@ -18,6 +18,7 @@ import com.weltenex.database.tables.TableHelpTexts;
 import com.weltenex.database.tables.TableKostDays;
 import com.weltenex.database.tables.TableKostEntries;
 import com.weltenex.database.tables.TableMailboxMessages;
+import com.weltenex.database.tables.TableMailboxSupervisors;
 import com.weltenex.database.tables.TableNews;
 import com.weltenex.database.tables.TableNotifications;
 import com.weltenex.database.tables.TableQuizCategories;
@@ -63,6 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableKostDays.TABLE,
 			TableKostEntries.TABLE,
 			TableMailboxMessages.TABLE,
+			TableMailboxSupervisors.TABLE,
 			TableNews.TABLE,
 			TableNotifications.TABLE,
 			TableQuizCategories.TABLE,

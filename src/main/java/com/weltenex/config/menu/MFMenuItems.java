@@ -3,6 +3,7 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.mailbox.MailboxActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -79,7 +80,8 @@ public class MFMenuItems {
 	public static final MFMenuItem RECIPES = MFMenuItem.FromActivity(900, R.string.menu_recipes, null);
 	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide, null);
 	public static final MFMenuItem BURN_TABLE = MFMenuItem.FromActivity(902, R.string.menu_burn_table, null);
-	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox, null);
+	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox,
+			MailboxActivity.class);
 	public static final MFMenuItem SETTINGS = MFMenuItem.FromActivity(904, R.string.menu_settings, null);
 
 	public static final MFMenuItem[] _ALL_MENU_ITEMS = { SUMMARY, DINDAG, DINDAG_KVIKTAST, DINDAG_KOST, DINDAG_MOTION,

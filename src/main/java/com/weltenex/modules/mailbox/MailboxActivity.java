@@ -154,6 +154,8 @@ public class MailboxActivity extends MFActivity implements
                 long messageIdToShow = getIntent().getLongExtra(EXTRA_SHOW_MESSAGE_ID, -1);
                 MessagesContent.MailItem mailItem = app.content.mailbox.messages.getMailItemByRemoteId(messageIdToShow);
                 if (mailItem != null) {
+                    // Drops the first tab's posted action, which would show the inbox over the message.
+                    clickHandler.removeCallbacksAndMessages(null);
                     showMessage(mailItem);
                 }
             }

@@ -4,9 +4,10 @@ import com.weltenex.WelteNexApplication;
 import com.weltenex.content.sync.AbstractSynchronizer;
 import com.weltenex.content.sync.SynchronizerType;
 import com.weltenex.database.tables.TableMailboxMessages;
+import com.weltenex.database.tables.TableMailboxSupervisors;
 
 public class MailboxSynchronizer extends AbstractSynchronizer {
 	public MailboxSynchronizer(WelteNexApplication app) {
-		super(app, SynchronizerType.Mailbox, TableMailboxMessages.TABLE);
+		super(app, SynchronizerType.Mailbox, TableMailboxMessages.TABLE, TableMailboxSupervisors.TABLE);
 	}
 }
