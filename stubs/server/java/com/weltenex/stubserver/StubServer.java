@@ -49,6 +49,7 @@ public class StubServer {
 		TestsHandlers.register(this);
 		RygestopHandlers.register(this);
 		CompetitionHandlers.register(this);
+		MailboxHandlers.register(this);
 	}
 
 	public Store store() {

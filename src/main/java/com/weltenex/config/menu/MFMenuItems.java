@@ -10,6 +10,7 @@ import com.weltenex.modules.competition.legacy.MedalsActivity;
 import com.weltenex.modules.competition.legacy.PointsActivity;
 import com.weltenex.modules.competition.legacy.StandingsActivity;
 import com.weltenex.modules.competition.legacy.TaskActivity;
+import com.weltenex.modules.mailbox.MailboxActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -89,7 +90,8 @@ public class MFMenuItems {
 	public static final MFMenuItem RECIPES = MFMenuItem.FromActivity(900, R.string.menu_recipes, RecipeListActivity.class);
 	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide, null);
 	public static final MFMenuItem BURN_TABLE = MFMenuItem.FromActivity(902, R.string.menu_burn_table, null);
-	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox, null);
+	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox,
+			MailboxActivity.class);
 	public static final MFMenuItem SETTINGS = MFMenuItem.FromActivity(904, R.string.menu_settings, null);
 
 	public static final MFMenuItem[] _ALL_MENU_ITEMS = { SUMMARY, DINDAG, DINDAG_KVIKTAST, DINDAG_KOST, DINDAG_MOTION,
