@@ -2,7 +2,9 @@ package com.weltenex.ui;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
+import com.weltenex.database.tables.TableFavorites;
 import com.weltenex.database.tables.TableRecipeArticles;
 import com.weltenex.database.tables.TableVidenOmArticles;
 import com.weltenex.database.tables.TableVideos;
@@ -29,7 +32,8 @@ import java.util.Map;
  * A bar at the bottom of a content screen: five stars that show and set the user's rating of the
  * record, the average of all users' ratings, and a heart that adds or removes the record as a
  * favourite. The ratings are the server's ("getRating", "rateContent"); a new average is also written
- * to the record's local row, so the lists show it.
+ * to the record's local row, so the lists show it. The heart follows the favourites table while the
+ * bar shows, so it also shows a favourite that the server refused and that was undone.
  */
 public class ContentRatingBar implements View.OnClickListener {
 	private static final int[] STAR_IDS = { R.id.ratingStar1, R.id.ratingStar2, R.id.ratingStar3, R.id.ratingStar4,
@@ -47,6 +51,12 @@ public class ContentRatingBar implements View.OnClickListener {
 	private final MFTextView txtAverage;
 	private final ImageView imgFavorite;
 	private int userRating = 0;
+	private final ContentObserver favoritesObserver = new ContentObserver(new Handler()) {
+		@Override
+		public void onChange(boolean selfChange) {
+			showFavorite();
+		}
+	};
 
 	private ContentRatingBar(WelteNexApplication app, ViewGroup parent, int entityCode, long id, String title,
 			boolean favoriteEnabled) {
@@ -64,6 +74,17 @@ public class ContentRatingBar implements View.OnClickListener {
 		imgFavorite = (ImageView) layout_2.findViewById(R.id.ratingFavorite);
 		imgFavorite.setVisibility(favoriteEnabled ? View.VISIBLE : View.GONE);
 		imgFavorite.setOnClickListener(this);
+		layout_2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				context.getContentResolver().registerContentObserver(TableFavorites._CONTENT_URI, true, favoritesObserver);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				context.getContentResolver().unregisterContentObserver(favoritesObserver);
+			}
+		});
 	}
 
 	/**

@@ -376,14 +376,37 @@ public class Phone {
 		settle();
 	}
 
+	/**
+	 * Types into the field with that id name or text, or else the one with that hint.
+	 */
 	public void type(String id, String text) {
 		View view = find(id);
+		for (int i = 0; !(view instanceof EditText) && i < roots().size(); i++) {
+			view = fieldWithHint(roots().get(i), id);
+		}
 		if (!(view instanceof EditText)) {
 			throw new IllegalArgumentException("No field " + id);
 		}
 		view.requestFocus();
 		((EditText) view).setText(text);
 		settle();
+	}
+
+	private static View fieldWithHint(View view, String hint) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof EditText && ((EditText) view).getHint() != null
+				&& hint.equalsIgnoreCase(((EditText) view).getHint().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = fieldWithHint(((ViewGroup) view).getChildAt(i), hint);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	public void back() {
