@@ -317,40 +317,75 @@ public class Phone {
 	 */
 	public View find(String textOrId) {
 		for (int pass = 0; pass < 3; pass++) {
+			List<View> found = new ArrayList<View>();
 			for (View root : roots()) {
-				View found = find(root, textOrId, pass);
-				if (found != null) {
-					return found;
+				find(root, textOrId, pass, found);
+			}
+			for (View view : found) {
+				if (reachable(view)) {
+					return view;
 				}
+			}
+			if (!found.isEmpty()) {
+				return found.get(0);
 			}
 		}
 		return null;
 	}
 
-	private View find(View view, String key, int pass) {
-		if (!view.isShown()) {
+	/**
+	 * Whether a touch on the middle of the view reaches it, and no view above it (an open menu, a
+	 * cover) takes the touch.
+	 */
+	private boolean reachable(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View top = topClickableAt(view.getRootView(), at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+		return top == null || isWithin(top, view) || isWithin(view, top);
+	}
+
+	private static boolean isWithin(View inner, View outer) {
+		for (View v = inner; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v == outer) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static View topClickableAt(View view, int x, int y) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
 			return null;
 		}
-		if (pass == 0 && key.equals(idName(view))) {
-			return view;
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View top = topClickableAt(group.getChildAt(i), x, y);
+				if (top != null) {
+					return top;
+				}
+			}
+		}
+		return view.isClickable() ? view : null;
+	}
+
+	private void find(View view, String key, int pass, List<View> found) {
+		if (!view.isShown()) {
+			return;
 		}
 		String text = text(view);
-		if (pass == 1 && !text.isEmpty() && text.equalsIgnoreCase(key)) {
-			return view;
-		}
-		if (pass == 2 && !text.isEmpty() && text.toLowerCase().contains(key.toLowerCase())) {
-			return view;
+		if (pass == 0 ? key.equals(idName(view)) : !text.isEmpty() && (pass == 1 ? text.equalsIgnoreCase(key)
+				: text.toLowerCase().contains(key.toLowerCase()))) {
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), key, pass);
-				if (found != null) {
-					return found;
-				}
+				find(group.getChildAt(i), key, pass, found);
 			}
 		}
-		return null;
 	}
 
 	public void tap(String textOrId) {
