@@ -3,6 +3,7 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.exercise.ExerciseGuideCategoryListActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -77,7 +78,8 @@ public class MFMenuItems {
 			ArticleCategoryListActivity.class);
 
 	public static final MFMenuItem RECIPES = MFMenuItem.FromActivity(900, R.string.menu_recipes, null);
-	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide, null);
+	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide,
+			ExerciseGuideCategoryListActivity.class);
 	public static final MFMenuItem BURN_TABLE = MFMenuItem.FromActivity(902, R.string.menu_burn_table, null);
 	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox, null);
 	public static final MFMenuItem SETTINGS = MFMenuItem.FromActivity(904, R.string.menu_settings, null);

@@ -12,6 +12,8 @@ public class TableExerciseGuideArticles {
 			"_id INTEGER PRIMARY KEY",
 			"categoryId INTEGER",
 			"title TEXT",
+			"text TEXT",
+			"link TEXT",
 			"rating REAL",
 			"video_url TEXT",
 			"video_thumb_url TEXT",

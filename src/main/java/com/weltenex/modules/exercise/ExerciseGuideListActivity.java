@@ -28,7 +28,7 @@ import org.json.JSONException;
 
 /**
  * Lists the exercise guide articles of one category, narrowed by the search field. In favorites
- * mode only the empty text and the subtitle differ.
+ * mode it lists the user's favourite articles (entity -1) with their own empty text and subtitle.
  */
 public class ExerciseGuideListActivity extends MFListActivity implements ListSearchField.ListSearchFieldListener, AdapterView.OnItemClickListener
 {
@@ -211,7 +211,10 @@ public class ExerciseGuideListActivity extends MFListActivity implements ListSea
 				.setSearchColumns("title")
 				.orderBy("title");
 
-		qb.whereColumnEquals("categoryId", category.id);
+		if (isFavoriteCategory)
+			qb.whereFavorite(-1, app.getUserId_2());
+		else
+			qb.whereColumnEquals("categoryId", category.id);
 
 		adapter.setFilterQueryProvider(qb.createSearchFilterQueryProvider(this));
 		adapter.getFilter().filter(null);
