@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.weltenex.database.tables.TableActivities;
+import com.weltenex.database.tables.TableActivitiesTaken;
 import com.weltenex.database.tables.TableActivitiesTakenDays;
 import com.weltenex.database.tables.TableAutoTrackerModules;
 import com.weltenex.database.tables.TableCompetitionTeamMembers;
@@ -46,9 +48,11 @@ import com.weltenex.database.tables.TableWellbeingValues;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String NAME = "weltenex.db";
-	private static final int VERSION = 1;
+	private static final int VERSION = 2;
 
 	public static final Table[] TABLES = {
+			TableActivities.TABLE,
+			TableActivitiesTaken.TABLE,
 			TableActivitiesTakenDays.TABLE,
 			TableAutoTrackerModules.TABLE,
 			TableComments.TABLE,

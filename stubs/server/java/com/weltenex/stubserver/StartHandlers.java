@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class StartHandlers {
 	private static final ZoneId COPENHAGEN = ZoneId.of("Europe/Copenhagen");
-	private static final String[] DAY_COLLECTIONS = { "activities_taken_days", "kost_days", "kost_entries",
+	private static final String[] DAY_COLLECTIONS = { "activities_taken_days", "activities_taken", "kost_days", "kost_entries",
 			"smoking_pattern", "smoking_status", "wellbeing_values", "quiz_results" };
 	private static final String DAYS_FROM_TODAY = "_days_from_today";
 	private static final String MINUTE_OF_DAY = "_minute_of_day";

@@ -3,6 +3,7 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.dindag.motion.MotionActivity;
 import com.weltenex.modules.exercise.ExerciseGuideCategoryListActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
@@ -24,7 +25,8 @@ public class MFMenuItems {
 	public static final MFMenuItem DINDAG_KVIKTAST = MFMenuItem.FromActivity(201, R.string.menu_dindag_kviktast, null);
 	public static final MFMenuItem DINDAG_KOST = MFMenuItem.FromActivity(202, R.string.menu_dindag_kost,
 			WelteNexApplication.DIET_ACTIVITY_CLASS);
-	public static final MFMenuItem DINDAG_MOTION = MFMenuItem.FromActivity(203, R.string.menu_dindag_motion, null);
+	public static final MFMenuItem DINDAG_MOTION = MFMenuItem.FromActivity(203, R.string.menu_dindag_motion,
+			MotionActivity.class);
 	public static final MFMenuItem DINDAG_VELVAERE = MFMenuItem.FromActivity(204, R.string.menu_dindag_velvaere, null);
 	public static final MFMenuItem DINDAG_RYGESTOP = MFMenuItem.FromActivity(205, R.string.menu_dindag_rygestop, null);
 	public static final MFMenuItem DINDAG_DIARY = MFMenuItem.FromActivity(206, R.string.menu_dindag_diary, null);
