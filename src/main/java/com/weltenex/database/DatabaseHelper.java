@@ -27,6 +27,7 @@ import com.weltenex.database.tables.TableQuizResults;
 import com.weltenex.database.tables.TableQuizzes;
 import com.weltenex.database.tables.TableRecipeArticles;
 import com.weltenex.database.tables.TableRecipeCategories;
+import com.weltenex.database.tables.TableRoutes;
 import com.weltenex.database.tables.TableSmokingPattern;
 import com.weltenex.database.tables.TableSmokingStatus;
 import com.weltenex.database.tables.TableSocialGroupMembers;
@@ -74,6 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableQuizzes.TABLE,
 			TableRecipeArticles.TABLE,
 			TableRecipeCategories.TABLE,
+			TableRoutes.TABLE,
 			TableSmokingPattern.TABLE,
 			TableSmokingStatus.TABLE,
 			TableSocialGroupMembers.TABLE,

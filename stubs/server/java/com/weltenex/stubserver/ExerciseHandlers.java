@@ -1,5 +1,6 @@
 package com.weltenex.stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -8,6 +9,9 @@ import java.util.List;
  * Motion of the day: registering an activity. The server computes the bonus blocks it earns
  * (amount / units_per_block of the activity, one decimal) and the day's bonus blocks, the sum of
  * the day's activities (in activities_taken_days, synced with type Exercise).
+ *
+ * Routes: saving a new route of the user's partner, or a route of the user's own (synced with type
+ * Route to the partner's users).
  */
 public class ExerciseHandlers {
 	private static final double MAX_MINUTES = 24 * 60;
@@ -50,6 +54,33 @@ public class ExerciseHandlers {
 				dayRecord.addProperty("plannedblocks", 0);
 				store.insert("activities_taken_days", dayRecord);
 			}
+		});
+
+		registerRoutes(server, store);
+	}
+
+	private static void registerRoutes(StubServer server, Store store) {
+		server.register("saveRoute", (call, answer) -> {
+			String title = call.has("title") ? call.string("title").trim() : "";
+			JsonElement points = call.get("points");
+			if (title.isEmpty() || points == null || !points.isJsonArray() || points.getAsJsonArray().size() == 0) {
+				throw new ServerError("Ruten skal have en titel og mindst ét punkt");
+			}
+			JsonObject route = new JsonObject();
+			if (call.has("route_id")) {
+				route = store.find("routes", call.number("route_id"));
+				if (route == null || route.get("creator_id").getAsLong() != call.userId()) {
+					throw new ServerError("Ruten findes ikke");
+				}
+			} else {
+				route.addProperty("partner_id", call.partnerId());
+				route.addProperty("creator_id", call.userId());
+			}
+			route.addProperty("title", title);
+			route.add("text", call.get("text"));
+			route.add("points", points);
+			route.addProperty("length", decimal(call, "length"));
+			answer.add("route", route.has("id") ? route : store.insert("routes", route));
 		});
 	}
 

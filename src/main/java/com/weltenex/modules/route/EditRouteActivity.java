@@ -312,7 +312,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
         }
     }
 
-    private static class CreateRouteHelpOverlayDialog extends HelpOverlayDialogFragment {
+    public static class CreateRouteHelpOverlayDialog extends HelpOverlayDialogFragment {
         @Override
         protected View onCreateOverlayContentView(LayoutInflater inflater, ViewGroup container) {
             View view = inflater.inflate(R.layout.help_overlay_route_create, container);

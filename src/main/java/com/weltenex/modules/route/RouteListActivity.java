@@ -16,6 +16,7 @@ public class RouteListActivity extends MFActivity implements RouteListFragment.C
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setContentFragment(RouteListFragment.class, null);
         actionBarSetTitle(R.string.route_list_title);
 
         // Starts a route sync every time the list is created. The completion result and any error
