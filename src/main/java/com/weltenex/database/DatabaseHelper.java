@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.weltenex.database.tables.TableActivities;
+import com.weltenex.database.tables.TableActivitiesTaken;
 import com.weltenex.database.tables.TableActivitiesTakenDays;
 import com.weltenex.database.tables.TableAutoTrackerModules;
 import com.weltenex.database.tables.TableCompetitionEntries;
@@ -29,6 +31,7 @@ import com.weltenex.database.tables.TableQuizResults;
 import com.weltenex.database.tables.TableQuizzes;
 import com.weltenex.database.tables.TableRecipeArticles;
 import com.weltenex.database.tables.TableRecipeCategories;
+import com.weltenex.database.tables.TableRoutes;
 import com.weltenex.database.tables.TableSmokingPattern;
 import com.weltenex.database.tables.TableSmokingPatternChoices;
 import com.weltenex.database.tables.TableSmokingStatus;
@@ -57,6 +60,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 2;
 
 	public static final Table[] TABLES = {
+			TableActivities.TABLE,
+			TableActivitiesTaken.TABLE,
 			TableActivitiesTakenDays.TABLE,
 			TableAutoTrackerModules.TABLE,
 			TableComments.TABLE,
@@ -82,6 +87,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableQuizzes.TABLE,
 			TableRecipeArticles.TABLE,
 			TableRecipeCategories.TABLE,
+			TableRoutes.TABLE,
 			TableSmokingPattern.TABLE,
 			TableSmokingPatternChoices.TABLE,
 			TableSmokingStatus.TABLE,

@@ -50,6 +50,7 @@ public class StubServer {
 		RygestopHandlers.register(this);
 		CompetitionHandlers.register(this);
 		MailboxHandlers.register(this);
+		ExerciseHandlers.register(this);
 	}
 
 	public Store store() {

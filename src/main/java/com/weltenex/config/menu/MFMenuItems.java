@@ -11,6 +11,8 @@ import com.weltenex.modules.competition.legacy.PointsActivity;
 import com.weltenex.modules.competition.legacy.StandingsActivity;
 import com.weltenex.modules.competition.legacy.TaskActivity;
 import com.weltenex.modules.mailbox.MailboxActivity;
+import com.weltenex.modules.dindag.motion.MotionActivity;
+import com.weltenex.modules.exercise.ExerciseGuideCategoryListActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -31,7 +33,8 @@ public class MFMenuItems {
 	public static final MFMenuItem DINDAG_KVIKTAST = MFMenuItem.FromActivity(201, R.string.menu_dindag_kviktast, null);
 	public static final MFMenuItem DINDAG_KOST = MFMenuItem.FromActivity(202, R.string.menu_dindag_kost,
 			WelteNexApplication.DIET_ACTIVITY_CLASS);
-	public static final MFMenuItem DINDAG_MOTION = MFMenuItem.FromActivity(203, R.string.menu_dindag_motion, null);
+	public static final MFMenuItem DINDAG_MOTION = MFMenuItem.FromActivity(203, R.string.menu_dindag_motion,
+			MotionActivity.class);
 	public static final MFMenuItem DINDAG_VELVAERE = MFMenuItem.FromActivity(204, R.string.menu_dindag_velvaere, null);
 	public static final MFMenuItem DINDAG_RYGESTOP = MFMenuItem.FromActivity(205, R.string.menu_dindag_rygestop,
 			RygestopMainActivity.class);
@@ -88,7 +91,8 @@ public class MFMenuItems {
 			ArticleCategoryListActivity.class);
 
 	public static final MFMenuItem RECIPES = MFMenuItem.FromActivity(900, R.string.menu_recipes, RecipeListActivity.class);
-	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide, null);
+	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide,
+			ExerciseGuideCategoryListActivity.class);
 	public static final MFMenuItem BURN_TABLE = MFMenuItem.FromActivity(902, R.string.menu_burn_table, null);
 	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox,
 			MailboxActivity.class);
