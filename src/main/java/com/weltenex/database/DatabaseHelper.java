@@ -29,6 +29,8 @@ import com.weltenex.database.tables.TableSmokingPattern;
 import com.weltenex.database.tables.TableSmokingStatus;
 import com.weltenex.database.tables.TableSocialGroupMembers;
 import com.weltenex.database.tables.TableSocialGroups;
+import com.weltenex.database.tables.TableSocialPosts;
+import com.weltenex.database.tables.TableSocialTopics;
 import com.weltenex.database.tables.TableStatusGoals;
 import com.weltenex.database.tables.TableStatusReminders;
 import com.weltenex.database.tables.TableTestItems;
@@ -74,6 +76,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableSmokingStatus.TABLE,
 			TableSocialGroupMembers.TABLE,
 			TableSocialGroups.TABLE,
+			TableSocialPosts.TABLE,
+			TableSocialTopics.TABLE,
 			TableStatusGoals.TABLE,
 			TableStatusReminders.TABLE,
 			TableTestItems.TABLE,

@@ -154,7 +154,7 @@ public class KnowledgeHandlers {
 		answer.addProperty("user_rating", own);
 	}
 
-	private static String escapeHtml(String text) {
+	static String escapeHtml(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

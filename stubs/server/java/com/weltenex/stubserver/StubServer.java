@@ -47,6 +47,7 @@ public class StubServer {
 		KnowledgeHandlers.register(this);
 		StartHandlers.register(this);
 		TestsHandlers.register(this);
+		SocialHandlers.register(this);
 	}
 
 	public Store store() {

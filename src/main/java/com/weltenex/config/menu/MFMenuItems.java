@@ -3,6 +3,11 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.social.GalleryMainActivity;
+import com.weltenex.modules.social.GroupsEntryActivity;
+import com.weltenex.modules.social.NewsActivity;
+import com.weltenex.modules.social.TopicListActivity;
+import com.weltenex.modules.social.ViewPostsActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -30,11 +35,11 @@ public class MFMenuItems {
 
 	public static final MFMenuItem SOCIAL = MFMenuItem.NameEntry(300, R.string.menu_social);
 	public static final MFMenuItem SOCIAL_CHALLENGES = MFMenuItem.FromActivity(301, R.string.menu_social_challenges, null);
-	public static final MFMenuItem SOCIAL_GROUPS = MFMenuItem.FromActivity(302, R.string.menu_social_groups, null);
-	public static final MFMenuItem SOCIAL_DEBATE = MFMenuItem.FromActivity(303, R.string.menu_social_debate, null);
-	public static final MFMenuItem SOCIAL_VIEW_POSTS = MFMenuItem.FromActivity(304, R.string.menu_social_view_posts, null);
-	public static final MFMenuItem SOCIAL_NEWS = MFMenuItem.FromActivity(305, R.string.menu_social_news, null);
-	public static final MFMenuItem SOCIAL_GALLERY = MFMenuItem.FromActivity(306, R.string.menu_social_gallery, null);
+	public static final MFMenuItem SOCIAL_GROUPS = MFMenuItem.FromActivity(302, R.string.menu_social_groups, GroupsEntryActivity.class);
+	public static final MFMenuItem SOCIAL_DEBATE = MFMenuItem.FromActivity(303, R.string.menu_social_debate, TopicListActivity.class);
+	public static final MFMenuItem SOCIAL_VIEW_POSTS = MFMenuItem.FromActivity(304, R.string.menu_social_view_posts, ViewPostsActivity.class);
+	public static final MFMenuItem SOCIAL_NEWS = MFMenuItem.FromActivity(305, R.string.menu_social_news, NewsActivity.class);
+	public static final MFMenuItem SOCIAL_GALLERY = MFMenuItem.FromActivity(306, R.string.menu_social_gallery, GalleryMainActivity.class);
 
 	public static final MFMenuItem COMPETITION = MFMenuItem.NameEntry(400, R.string.menu_competition);
 	public static final MFMenuItem COMPETITION_LEGACY_TASK = MFMenuItem.FromActivity(401, R.string.menu_competition_task, null);

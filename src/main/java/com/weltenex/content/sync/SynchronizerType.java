@@ -14,6 +14,7 @@ import com.weltenex.content.sync.appdata.VidenOmSynchronizer;
 import com.weltenex.content.sync.appdata.VideosSynchronizer;
 import com.weltenex.content.sync.userdata.ChallengeSynchronizer;
 import com.weltenex.content.sync.userdata.CompetitionSynchronizer;
+import com.weltenex.content.sync.userdata.DebateSynchronizer;
 import com.weltenex.content.sync.userdata.ExerciseSynchronizer;
 import com.weltenex.content.sync.userdata.FavoritesSynchronizer;
 import com.weltenex.content.sync.userdata.GallerySynchronizer;
@@ -46,6 +47,7 @@ public enum SynchronizerType {
 	VidenOm(VidenOmSynchronizer.class),
 	Challenge(ChallengeSynchronizer.class),
 	Competition(CompetitionSynchronizer.class),
+	Debate(DebateSynchronizer.class),
 	Exercise(ExerciseSynchronizer.class),
 	Favorites(FavoritesSynchronizer.class),
 	Gallery(GallerySynchronizer.class),

@@ -13,7 +13,8 @@ public class TableSocialGroups {
 			"team_group_id INTEGER",
 			"team_id INTEGER",
 			"type_id INTEGER",
-			"title TEXT");
+			"title TEXT",
+			"creator_id INTEGER");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

@@ -19,6 +19,7 @@ import com.weltenex.stickyheaders.StickyListHeadersListView;
 public abstract class MFListFragment extends MFFragment {
 	private StickyListHeadersListView list;
 	private TextView emptyView;
+	private AdapterView.OnItemClickListener itemClickListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,6 +27,7 @@ public abstract class MFListFragment extends MFFragment {
 		list = (StickyListHeadersListView) view.findViewById(R.id.list);
 		emptyView = (TextView) view.findViewById(R.id.empty);
 		list.setEmptyView(emptyView);
+		list.setOnItemClickListener(itemClickListener);
 		customizeViews(list, emptyView);
 		return view;
 	}
@@ -49,8 +51,14 @@ public abstract class MFListFragment extends MFFragment {
 		emptyView.setText(textRes);
 	}
 
+	/**
+	 * May be called before the list exists (in onCreate); it is applied when the list is made.
+	 */
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		list.setOnItemClickListener(listener);
+		itemClickListener = listener;
+		if (list != null) {
+			list.setOnItemClickListener(listener);
+		}
 	}
 
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {

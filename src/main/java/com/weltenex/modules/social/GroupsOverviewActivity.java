@@ -139,7 +139,7 @@ public class GroupsOverviewActivity extends MFActivity implements LoaderManager.
 
         // The group filter is offered only when the app is not a private partner.
         if (!app.isPrivatePartner()) {
-            ActionbarMenuItem filter = new ActionbarMenuItem(R.string.help,R.drawable.ic_action_help_dark,
+            ActionbarMenuItem filter = new ActionbarMenuItem(R.string.social_filter,R.drawable.ic_action_filter_dark,
                     new Runnable() {
                         @Override
                         public void run() {
