@@ -209,6 +209,20 @@ public class Phone {
 		return false;
 	}
 
+	/**
+	 * A pool thread that was just handed a task, and not yet run by a busy machine, is runnable
+	 * but not yet active; an idle one waits.
+	 */
+	private static boolean poolThreadScheduled() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().contains("AsyncTask #") && (thread.getState() == Thread.State.RUNNABLE
+					|| thread.getState() == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static Executor loaderExecutor() {
 		try {
 			Field f = Class.forName("android.support.v4.content.ModernAsyncTask").getDeclaredField("THREAD_POOL_EXECUTOR");
@@ -228,7 +242,7 @@ public class Phone {
 		int quiet = 0;
 		for (int round = 0; round < 3000 && quiet < 4; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean working = busy(AsyncTask.THREAD_POOL_EXECUTOR) || busy(loaders)
+			boolean working = busy(AsyncTask.THREAD_POOL_EXECUTOR) || busy(loaders) || poolThreadScheduled()
 					|| !shadowOf(Looper.getMainLooper()).isIdle();
 			boolean changed = processScreens();
 			sleep(working ? 10 : 5);

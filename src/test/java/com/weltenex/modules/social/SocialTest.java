@@ -176,4 +176,83 @@ public class SocialTest extends AppTestCase {
 		assertEquals(1, post.get("topic_id").getAsLong());
 		assertTrue(screen(), inOrder(screen(), "Jeg er med!", "Husk hviledagene!") && screen().contains("field #edtPost = \"\""));
 	}
+
+	@Test
+	public void postInAGroupItsCreatorDidNotWriteNotifiesTheOtherMembers() throws Exception {
+		startAs("anna");
+		openMenu("Debat");
+		phone.tap("Træning før maraton");
+		phone.type("edtPost", "Hvem løber med?");
+		phone.tap("btnSendPost");
+		List<JsonObject> notifications = server.store().all("notifications");
+		assertEquals(1, notifications.size());
+		assertEquals(2, notifications.get(0).get("user_id").getAsLong());
+		assertEquals(1, notifications.get(0).get("category").getAsLong());
+		assertEquals("Nyt indlæg i Løbeklubben", notifications.get(0).get("text").getAsString());
+
+		// Anna made Frokostgåturen: her post there tells no one.
+		phone.back();
+		phone.tap("Ruter i frokostpausen");
+		phone.type("edtPost", "Rundt om søen");
+		phone.tap("btnSendPost");
+		assertEquals(1, server.store().all("notifications").size());
+	}
+
+	@Test
+	public void sharedRouteIsAttachedToTheNextWallPost() throws Exception {
+		Activity main = startAs("anna");
+		main.startActivity(new Intent(main, ViewPostsActivity.class).putExtra("start_writing", true)
+				.putExtra("attachment_entity_code", 7).putExtra("attachment_entity_id", 12L));
+		phone.settle();
+		assertTrue(screen(), screen().contains("Din rute deles med indlægget") && screen().contains("Hvem tager trappen i dag?")
+				&& !screen().contains("Husk hviledagene!"));
+		assertTrue(phone.find("edtPost").hasFocus());
+
+		phone.type("edtPost", "Min nye rute");
+		phone.tap("btnSendPost");
+		JsonObject post = records("social_posts", "poster_id", 1).get(0);
+		assertTrue(post.get("topic_id").isJsonNull());
+		assertEquals(7, post.get("attachment_entity_code").getAsLong());
+		assertEquals(12, post.get("attachment_entity_id").getAsLong());
+		assertTrue(screen(), screen().contains("Min nye rute Delt rute") && !screen().contains("Din rute deles med indlægget"));
+	}
+
+	@Test
+	public void topicFilterKeepsTheOwnTeamsTopics() throws Exception {
+		startAs("anna");
+		openMenu("Debat");
+		phone.tap("actionbar_menu_button_icon");
+		phone.tap("Kun mit hold");
+		assertTrue(screen(), screen().contains("Ruter i frokostpausen") && !screen().contains("Træning før maraton"));
+		phone.tap("actionbar_menu_button_icon");
+		phone.tap("Alle");
+		assertTrue(screen(), screen().contains("Træning før maraton"));
+	}
+
+	@Test
+	public void emptyPostEmptyGroupNameAndVanishedGroupAreRefused() throws Exception {
+		startAs("anna");
+		openMenu("Debat");
+		phone.tap("Træning før maraton");
+		phone.tap("btnSendPost");
+		assertTrue(screen(), screen().contains("Skriv et indlæg først"));
+		assertTrue(records("social_posts", "poster_id", 1).isEmpty());
+		phone.back();
+
+		openMenu("Grupper");
+		tapTopBarItem("Opret gruppe");
+		phone.tap("btnCreateGroup");
+		assertTrue(screen(), screen().contains("Giv gruppen et navn"));
+		phone.back();
+		phone.back();
+
+		phone.tap("social_groups_all_groups_button");
+		phone.tap("Løbeklubben");
+		server.store().remove("social_groups", 1);
+		phone.tap("Bliv medlem");
+		assertTrue(screen(), screen().contains("Ukendt gruppe"));
+		assertEquals(1, records("social_group_members", "group_id", 1).size());
+		phone.back();
+		assertTrue(phone.find("social_groups_unsub_button").isEnabled());
+	}
 }
