@@ -38,6 +38,8 @@ import com.weltenex.database.tables.TableSmokingStatus;
 import com.weltenex.database.tables.TableSocialGroupMembers;
 import com.weltenex.database.tables.TableSocialGroups;
 import com.weltenex.database.tables.TableSocialScores;
+import com.weltenex.database.tables.TableSocialPosts;
+import com.weltenex.database.tables.TableSocialTopics;
 import com.weltenex.database.tables.TableStatusGoals;
 import com.weltenex.database.tables.TableStatusReminders;
 import com.weltenex.database.tables.TableTaskAnswers;
@@ -94,6 +96,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			TableSocialGroupMembers.TABLE,
 			TableSocialGroups.TABLE,
 			TableSocialScores.TABLE,
+			TableSocialPosts.TABLE,
+			TableSocialTopics.TABLE,
 			TableStatusGoals.TABLE,
 			TableStatusReminders.TABLE,
 			TableTaskAnswers.TABLE,

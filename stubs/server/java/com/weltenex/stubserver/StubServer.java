@@ -51,6 +51,7 @@ public class StubServer {
 		CompetitionHandlers.register(this);
 		MailboxHandlers.register(this);
 		ExerciseHandlers.register(this);
+		SocialHandlers.register(this);
 	}
 
 	public Store store() {

@@ -13,6 +13,11 @@ import com.weltenex.modules.competition.legacy.TaskActivity;
 import com.weltenex.modules.mailbox.MailboxActivity;
 import com.weltenex.modules.dindag.motion.MotionActivity;
 import com.weltenex.modules.exercise.ExerciseGuideCategoryListActivity;
+import com.weltenex.modules.social.GalleryMainActivity;
+import com.weltenex.modules.social.GroupsEntryActivity;
+import com.weltenex.modules.social.NewsActivity;
+import com.weltenex.modules.social.TopicListActivity;
+import com.weltenex.modules.social.ViewPostsActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -43,11 +48,11 @@ public class MFMenuItems {
 	public static final MFMenuItem SOCIAL = MFMenuItem.NameEntry(300, R.string.menu_social);
 	public static final MFMenuItem SOCIAL_CHALLENGES = MFMenuItem.FromActivity(301, R.string.menu_social_challenges,
 			CompetitionListActivity.class);
-	public static final MFMenuItem SOCIAL_GROUPS = MFMenuItem.FromActivity(302, R.string.menu_social_groups, null);
-	public static final MFMenuItem SOCIAL_DEBATE = MFMenuItem.FromActivity(303, R.string.menu_social_debate, null);
-	public static final MFMenuItem SOCIAL_VIEW_POSTS = MFMenuItem.FromActivity(304, R.string.menu_social_view_posts, null);
-	public static final MFMenuItem SOCIAL_NEWS = MFMenuItem.FromActivity(305, R.string.menu_social_news, null);
-	public static final MFMenuItem SOCIAL_GALLERY = MFMenuItem.FromActivity(306, R.string.menu_social_gallery, null);
+	public static final MFMenuItem SOCIAL_GROUPS = MFMenuItem.FromActivity(302, R.string.menu_social_groups, GroupsEntryActivity.class);
+	public static final MFMenuItem SOCIAL_DEBATE = MFMenuItem.FromActivity(303, R.string.menu_social_debate, TopicListActivity.class);
+	public static final MFMenuItem SOCIAL_VIEW_POSTS = MFMenuItem.FromActivity(304, R.string.menu_social_view_posts, ViewPostsActivity.class);
+	public static final MFMenuItem SOCIAL_NEWS = MFMenuItem.FromActivity(305, R.string.menu_social_news, NewsActivity.class);
+	public static final MFMenuItem SOCIAL_GALLERY = MFMenuItem.FromActivity(306, R.string.menu_social_gallery, GalleryMainActivity.class);
 
 	public static final MFMenuItem COMPETITION = MFMenuItem.NameEntry(400, R.string.menu_competition);
 	public static final MFMenuItem COMPETITION_LEGACY_TASK = MFMenuItem.FromActivity(401, R.string.menu_competition_task,

@@ -22,6 +22,7 @@ public abstract class MFListFragment extends MFFragment {
 	private TextView emptyView;
 	private ListAdapter adapter;
 	private int emptyTextRes = 0;
+	private AdapterView.OnItemClickListener itemClickListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +36,7 @@ public abstract class MFListFragment extends MFFragment {
 		if (emptyTextRes != 0) {
 			emptyView.setText(emptyTextRes);
 		}
+		list.setOnItemClickListener(itemClickListener);
 		customizeViews(list, emptyView);
 		return view;
 	}
@@ -65,8 +67,14 @@ public abstract class MFListFragment extends MFFragment {
 		}
 	}
 
+	/**
+	 * May be called before the list exists (in onCreate); it is applied when the list is made.
+	 */
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		list.setOnItemClickListener(listener);
+		itemClickListener = listener;
+		if (list != null) {
+			list.setOnItemClickListener(listener);
+		}
 	}
 
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
