@@ -47,6 +47,7 @@ public class StubServer {
 		KnowledgeHandlers.register(this);
 		StartHandlers.register(this);
 		TestsHandlers.register(this);
+		GoalsHandlers.register(this);
 	}
 
 	public Store store() {

@@ -3,6 +3,10 @@ package com.weltenex.config.menu;
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.modules.maal_og_status.GoalsActivity;
+import com.weltenex.modules.maal_og_status.MinStatusActivity;
+import com.weltenex.modules.maal_og_status.RemindersActivity;
+import com.weltenex.modules.settings.SettingsActivity;
 import com.weltenex.modules.tests.BodyageStartActivity;
 import com.weltenex.modules.tests.QuizCategoryListActivity;
 import com.weltenex.modules.tests.SundhedstestStartActivity;
@@ -48,9 +52,11 @@ public class MFMenuItems {
 			null);
 
 	public static final MFMenuItem STATUS = MFMenuItem.NameEntry(500, R.string.menu_status);
-	public static final MFMenuItem STATUS_MY_STATUS = MFMenuItem.FromActivity(501, R.string.menu_status_my_status, null);
-	public static final MFMenuItem STATUS_GOALS = MFMenuItem.FromActivity(502, R.string.menu_status_goals, null);
-	public static final MFMenuItem STATUS_REMINDERS = MFMenuItem.FromActivity(503, R.string.menu_status_reminders, null);
+	public static final MFMenuItem STATUS_MY_STATUS = MFMenuItem.FromActivity(501, R.string.menu_status_my_status,
+			MinStatusActivity.class);
+	public static final MFMenuItem STATUS_GOALS = MFMenuItem.FromActivity(502, R.string.menu_status_goals, GoalsActivity.class);
+	public static final MFMenuItem STATUS_REMINDERS = MFMenuItem.FromActivity(503, R.string.menu_status_reminders,
+			RemindersActivity.class);
 	public static final MFMenuItem STATUS_WEIGHT_MEASUREMENTS = MFMenuItem.FromActivity(504, R.string.menu_status_weight,
 			null);
 
@@ -80,7 +86,7 @@ public class MFMenuItems {
 	public static final MFMenuItem EXERCISE_GUIDE = MFMenuItem.FromActivity(901, R.string.menu_exercise_guide, null);
 	public static final MFMenuItem BURN_TABLE = MFMenuItem.FromActivity(902, R.string.menu_burn_table, null);
 	public static final MFMenuItem MAILBOX = MFMenuItem.FromActivity(903, R.string.menu_mailbox, null);
-	public static final MFMenuItem SETTINGS = MFMenuItem.FromActivity(904, R.string.menu_settings, null);
+	public static final MFMenuItem SETTINGS = MFMenuItem.FromActivity(904, R.string.menu_settings, SettingsActivity.class);
 
 	public static final MFMenuItem[] _ALL_MENU_ITEMS = { SUMMARY, DINDAG, DINDAG_KVIKTAST, DINDAG_KOST, DINDAG_MOTION,
 			DINDAG_VELVAERE, DINDAG_RYGESTOP, DINDAG_DIARY, SOCIAL, SOCIAL_CHALLENGES, SOCIAL_GROUPS, SOCIAL_DEBATE,

@@ -12,7 +12,10 @@ public class TableStatusGoals {
 			"_id INTEGER PRIMARY KEY",
 			"user_id INTEGER",
 			"status INTEGER",
-			"timestamp_created INTEGER");
+			"timestamp_created INTEGER",
+			"text TEXT",
+			"duration_days INTEGER",
+			"timestamp_end INTEGER");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

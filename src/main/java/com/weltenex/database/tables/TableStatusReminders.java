@@ -12,7 +12,10 @@ public class TableStatusReminders {
 			"_id INTEGER PRIMARY KEY",
 			"user_id INTEGER",
 			"timestamp_created INTEGER",
-			"timestamp_deleted INTEGER");
+			"timestamp_deleted INTEGER",
+			"text TEXT",
+			"repetition TEXT",
+			"timestamp_reminder INTEGER");
 	public static final Uri _CONTENT_URI = TABLE.uri;
 	public static final String[] _ALL_FIELDS = TABLE.columns;
 }

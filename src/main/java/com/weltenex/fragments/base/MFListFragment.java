@@ -14,11 +14,15 @@ import com.weltenex.stickyheaders.StickyListHeadersListView;
 
 /**
  * A fragment that is one list, with a text shown while the list is empty. Subclasses may change
- * the views in customizeViews.
+ * the views in customizeViews. The adapter, long-click listener and empty text may be set before
+ * the view exists (e.g. in onCreate); they are kept and applied when it is made.
  */
 public abstract class MFListFragment extends MFFragment {
 	private StickyListHeadersListView list;
 	private TextView emptyView;
+	private ListAdapter adapter;
+	private AdapterView.OnItemLongClickListener longClickListener;
+	private int emptyTextRes = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,6 +30,13 @@ public abstract class MFListFragment extends MFFragment {
 		list = (StickyListHeadersListView) view.findViewById(R.id.list);
 		emptyView = (TextView) view.findViewById(R.id.empty);
 		list.setEmptyView(emptyView);
+		if (adapter != null) {
+			setListAdapter(adapter);
+		}
+		list.setOnItemLongClickListener(longClickListener);
+		if (emptyTextRes != 0) {
+			emptyView.setText(emptyTextRes);
+		}
 		customizeViews(list, emptyView);
 		return view;
 	}
@@ -38,6 +49,10 @@ public abstract class MFListFragment extends MFFragment {
 	}
 
 	public void setListAdapter(ListAdapter adapter) {
+		this.adapter = adapter;
+		if (list == null) {
+			return;
+		}
 		if (adapter instanceof StickyListHeadersAdapter) {
 			list.setAdapter((StickyListHeadersAdapter) adapter);
 		} else {
@@ -46,7 +61,10 @@ public abstract class MFListFragment extends MFFragment {
 	}
 
 	public void setEmptyViewText(int textRes) {
-		emptyView.setText(textRes);
+		emptyTextRes = textRes;
+		if (emptyView != null) {
+			emptyView.setText(textRes);
+		}
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
@@ -54,6 +72,9 @@ public abstract class MFListFragment extends MFFragment {
 	}
 
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-		list.setOnItemLongClickListener(listener);
+		longClickListener = listener;
+		if (list != null) {
+			list.setOnItemLongClickListener(listener);
+		}
 	}
 }
