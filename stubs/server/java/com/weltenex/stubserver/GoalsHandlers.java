@@ -5,8 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.time.Year;
-
 /**
  * Goals, reminders and the profile. A goal ("status_goals") runs for its days from its creation
  * and is active (status 0) meanwhile. A reminder ("status_reminders") is sent to the user by SMS
@@ -16,10 +14,8 @@ import java.time.Year;
 public class GoalsHandlers {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private static final String[] NAME_FIELDS = { "firstname", "lastname" };
-	private static final String[] NUMBER_FIELDS = { "birthYear", "height", "weight" };
 	private static final String[] CHOICE_FIELDS = { "goalId", "motivationId" };
-	private static final String[] PROFILE_FIELDS = { "firstname", "lastname", "email", "birthYear", "height", "weight",
-			"smoker", "goalId", "motivationId" };
+	private static final String[] PROFILE_FIELDS = { "firstname", "lastname", "smoker", "goalId", "motivationId" };
 
 	public static void register(StubServer server) {
 		Store store = server.store();
@@ -96,12 +92,6 @@ public class GoalsHandlers {
 			for (String field : NAME_FIELDS) {
 				if (call.params.has(field) && (!call.has(field) || call.string(field).trim().isEmpty())) {
 					throw new ServerError("Udfyld fornavn og efternavn");
-				}
-			}
-			for (String field : NUMBER_FIELDS) {
-				if (call.has(field) && !(call.get(field).getAsDouble() > 0
-						&& (!field.equals("birthYear") || call.get(field).getAsInt() <= Year.now().getValue()))) {
-					throw new ServerError("Ugyldig værdi: " + field);
 				}
 			}
 			for (String field : CHOICE_FIELDS) {

@@ -20,11 +20,10 @@ import com.weltenex.webservice.WebserviceManager;
 import org.json.JSONObject;
 
 /**
- * The profile tab: name, e-mail, birth year, height, weight and the smoker answer, saved to the
- * server.
+ * The profile tab: the name and the smoker answer, saved to the server.
  */
 public class ProfileSettingsFragment extends MFFragment implements View.OnClickListener {
-	private MFEditText edtFirstname, edtLastname, edtEmail, edtBirthYear, edtHeight, edtWeight;
+	private MFEditText edtFirstname, edtLastname;
 	private RadioGroup rgSmoker;
 
 	@Override
@@ -32,20 +31,12 @@ public class ProfileSettingsFragment extends MFFragment implements View.OnClickL
 		View view = inflater.inflate(R.layout.fragment_settings_profile, container, false);
 		edtFirstname = (MFEditText) view.findViewById(R.id.edtFirstname);
 		edtLastname = (MFEditText) view.findViewById(R.id.edtLastname);
-		edtEmail = (MFEditText) view.findViewById(R.id.edtEmail);
-		edtBirthYear = (MFEditText) view.findViewById(R.id.edtBirthYear);
-		edtHeight = (MFEditText) view.findViewById(R.id.edtHeight);
-		edtWeight = (MFEditText) view.findViewById(R.id.edtWeight);
 		rgSmoker = (RadioGroup) view.findViewById(R.id.rgSmoker);
 		view.findViewById(R.id.btnSave).setOnClickListener(this);
 
 		LoginProfile lp = app.profileManager.getCurrentLoginProfile();
 		edtFirstname.setText(lp.firstname);
 		edtLastname.setText(lp.lastname);
-		edtEmail.setText(lp.email);
-		edtBirthYear.setText(lp.birthYear == null ? "" : String.valueOf(lp.birthYear));
-		edtHeight.setText(lp.height == null ? "" : String.valueOf(lp.height));
-		edtWeight.setText(lp.weight == null ? "" : String.valueOf(lp.weight).replace('.', ','));
 		if (lp.smoker != null) {
 			rgSmoker.check(lp.smoker ? R.id.rbSmokerYes : R.id.rbSmokerNo);
 		}
@@ -55,15 +46,8 @@ public class ProfileSettingsFragment extends MFFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int smoker = rgSmoker.getCheckedRadioButtonId();
-		Double birthYear = edtBirthYear.getTextAsDouble();
-		Double height = edtHeight.getTextAsDouble();
-		saveProfile(activity, "firstname", edtFirstname.getText().toString().trim(),
-				"lastname", edtLastname.getText().toString().trim(),
-				"email", edtEmail.getText().toString().trim(),
-				"birthYear", birthYear == null ? null : birthYear.intValue(),
-				"height", height == null ? null : height.intValue(),
-				"weight", edtWeight.getTextAsDouble(),
-				"smoker", smoker == -1 ? null : smoker == R.id.rbSmokerYes);
+		saveProfile(activity, "firstname", edtFirstname.getText().toString().trim(), "lastname",
+				edtLastname.getText().toString().trim(), "smoker", smoker == -1 ? null : smoker == R.id.rbSmokerYes);
 	}
 
 	/**

@@ -44,13 +44,11 @@ public class SettingsTest extends GoalsAppTestCase {
 		phone.tap("Profil");
 		assertTrue(screen(), screen().contains("field #edtFirstname = \"Anna\"") && screen().contains("[x] Ja"));
 		phone.type("edtFirstname", "Annette");
-		phone.type("edtWeight", "62,5");
 		phone.tap("Nej");
 		phone.tap("btnSave");
 		waitUntil(() -> "Annette".equals(app.profileManager.getCurrentLoginProfile().firstname));
 		JsonObject user = server.store().find("users", 1);
 		assertEquals("Annette", user.get("firstname").getAsString());
-		assertEquals(62.5, user.get("weight").getAsDouble(), 0.001);
 		assertFalse(user.get("smoker").getAsBoolean());
 
 		phone.tap("Mål");
@@ -95,7 +93,6 @@ public class SettingsTest extends GoalsAppTestCase {
 		assertTrue(screen(), screen().contains("Udfyld fornavn og efternavn"));
 		assertEquals("Hansen", server.store().find("users", 1).get("lastname").getAsString());
 		assertRefused("Ugyldigt valg: goalId", "updateProfile", "goalId", 7);
-		assertRefused("Ugyldig værdi: height", "updateProfile", "height", -1);
 	}
 
 	@Test
