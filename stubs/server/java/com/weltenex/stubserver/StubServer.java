@@ -52,6 +52,7 @@ public class StubServer {
 		MailboxHandlers.register(this);
 		ExerciseHandlers.register(this);
 		SocialHandlers.register(this);
+		GoalsHandlers.register(this);
 	}
 
 	public Store store() {

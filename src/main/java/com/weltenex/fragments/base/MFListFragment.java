@@ -14,8 +14,8 @@ import com.weltenex.stickyheaders.StickyListHeadersListView;
 
 /**
  * A fragment that is one list, with a text shown while the list is empty. Subclasses may change
- * the views in customizeViews. The adapter and the empty text may be set before the view exists
- * (e.g. in onCreate); they are applied when it is made.
+ * the views in customizeViews. The adapter, long-click listener and empty text may be set before
+ * the view exists (e.g. in onCreate); they are kept and applied when it is made.
  */
 public abstract class MFListFragment extends MFFragment {
 	private StickyListHeadersListView list;
@@ -23,6 +23,7 @@ public abstract class MFListFragment extends MFFragment {
 	private ListAdapter adapter;
 	private int emptyTextRes = 0;
 	private AdapterView.OnItemClickListener itemClickListener;
+	private AdapterView.OnItemLongClickListener longClickListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,6 +38,7 @@ public abstract class MFListFragment extends MFFragment {
 			emptyView.setText(emptyTextRes);
 		}
 		list.setOnItemClickListener(itemClickListener);
+		list.setOnItemLongClickListener(longClickListener);
 		customizeViews(list, emptyView);
 		return view;
 	}
@@ -78,6 +80,9 @@ public abstract class MFListFragment extends MFFragment {
 	}
 
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-		list.setOnItemLongClickListener(listener);
+		longClickListener = listener;
+		if (list != null) {
+			list.setOnItemLongClickListener(listener);
+		}
 	}
 }
