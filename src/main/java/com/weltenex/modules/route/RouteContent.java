@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
+import com.weltenex.activities.base.MFActivity;
 import com.weltenex.content.QueryBuilder;
 import com.weltenex.dashboard_swipe.fragments.DecimalFormatter;
 import com.weltenex.database.tables.TableRoutes;
@@ -47,6 +48,17 @@ public class RouteContent {
 			this.lengthMeters = lengthMeters;
 			save(context, this);
 			return this;
+		}
+
+		/**
+		 * Opens the route: its creator edits it, others view it.
+		 */
+		public void launchAssociatedActivity(MFActivity activity, WelteNexApplication app) {
+			if (creatorId == app.getUserId_2()) {
+				EditRouteActivity.startEdit(activity, id);
+			} else {
+				ViewRouteActivity.start(activity, id);
+			}
 		}
 	}
 

@@ -13,7 +13,6 @@ import com.weltenex.content.sync.appdata.RouteSynchronizer;
 import com.weltenex.database.tables.TableRoutes;
 import com.weltenex.testing.AppTestCase;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -25,18 +24,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Routes have no menu entry; the list is opened by its screen. The list and the editor come into
- * the build with ViewPostsActivity (issue 11), which the editor's share opens; until then the
- * screen test is skipped.
+ * Routes have no menu entry; the list is opened by its screen.
  */
 public class RouteTest extends AppTestCase {
 
 	private void openRoutes() throws Exception {
-		try {
-			Class.forName("com.weltenex.modules.route.EditRouteActivity");
-		} catch (ClassNotFoundException e) {
-			Assume.assumeNoException(e);
-		}
 		startAs("anna");
 		phone.current().startActivity(new Intent().setClassName(app, "com.weltenex.modules.route.RouteListActivity"));
 		phone.settle();
