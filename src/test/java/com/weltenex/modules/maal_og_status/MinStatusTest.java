@@ -21,7 +21,7 @@ public class MinStatusTest extends GoalsAppTestCase {
 				String.valueOf(phone.find("graph").getContentDescription()));
 
 		select("spinnerGraphType", 1);
-		waitUntil(() -> shows("Intet registreret"));
-		assertTrue(screen(), screen().contains("Intet registreret de sidste 30 dage"));
+		waitUntil(() -> shows("Seneste: 15"));
+		assertEquals(yesterday + ": 15", String.valueOf(phone.find("graph").getContentDescription()));
 	}
 }
