@@ -1,8 +1,12 @@
 package com.weltenex.actionbar;
 
+import android.content.Intent;
 import android.text.Html;
 
 import com.weltenex.R;
+import com.weltenex.content.sync.AbstractSynchronizer;
+import com.weltenex.content.sync.userdata.CompetitionSynchronizer;
+import com.weltenex.modules.competition.CompetitionActivity;
 
 /**
  * The competition page of the notification panel.
@@ -11,6 +15,16 @@ public class CompetitionNotificationsFragment extends NotificationsBaseFragment 
 	@Override
 	protected int getCategory() {
 		return NotificationsContent.CATEGORY_COMPETITION;
+	}
+
+	@Override
+	protected Intent getTargetIntent(NotificationsContent.BaseNotification notification) {
+		return new Intent(getActivity(), CompetitionActivity.class).putExtra(CompetitionActivity.EXTRA_COMPETITON_ID, notification.entityId);
+	}
+
+	@Override
+	protected AbstractSynchronizer getTargetSynchronizer() {
+		return new CompetitionSynchronizer(app);
 	}
 
 	@Override

@@ -1,8 +1,12 @@
 package com.weltenex.actionbar;
 
+import android.content.Intent;
 import android.text.Html;
 
 import com.weltenex.R;
+import com.weltenex.content.sync.AbstractSynchronizer;
+import com.weltenex.content.sync.userdata.MailboxSynchronizer;
+import com.weltenex.modules.mailbox.MailboxActivity;
 
 /**
  * The messages page of the notification panel.
@@ -11,6 +15,16 @@ public class MessageNotificationsFragment extends NotificationsBaseFragment {
 	@Override
 	protected int getCategory() {
 		return NotificationsContent.CATEGORY_MESSAGES;
+	}
+
+	@Override
+	protected Intent getTargetIntent(NotificationsContent.BaseNotification notification) {
+		return new Intent(getActivity(), MailboxActivity.class).putExtra(MailboxActivity.EXTRA_SHOW_MESSAGE_ID, notification.entityId);
+	}
+
+	@Override
+	protected AbstractSynchronizer getTargetSynchronizer() {
+		return new MailboxSynchronizer(app);
 	}
 
 	@Override

@@ -1,31 +1,62 @@
 package com.weltenex.actionbar;
 
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weltenex.R;
 import com.weltenex.WelteNexApplication;
 import com.weltenex.content.QueryBuilder;
+import com.weltenex.content.sync.AbstractSynchronizer;
+import com.weltenex.content.sync.AsyncSyncTask;
 import com.weltenex.database.tables.TableNotifications;
 
 /**
- * One page of the notification panel: the user's notifications of one category, newest first.
+ * One page of the notification panel: the user's notifications of one category, newest first. A
+ * tap opens what the notification is about and closes the panel.
  */
-public abstract class NotificationsBaseFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public abstract class NotificationsBaseFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
+		AdapterView.OnItemClickListener {
 	protected WelteNexApplication app;
 	private NotificationAdapter adapter;
 
 	protected abstract int getCategory();
 
 	protected abstract NotificationAdapter createAdapter();
+
+	/**
+	 * The screen of what the notification is about.
+	 */
+	protected abstract Intent getTargetIntent(NotificationsContent.BaseNotification notification);
+
+	/**
+	 * The sync of that screen's data, which may be newer than the local copy.
+	 */
+	protected abstract AbstractSynchronizer getTargetSynchronizer();
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final Context context = getActivity();
+		final Intent target = getTargetIntent(adapter.getItem(position));
+		app.startSyncTask(new AsyncSyncTask.SyncDoneListener() {
+			@Override
+			public void syncDoneOrErrorMessage(String optionalErrorMessage) {
+				context.startActivity(target);
+			}
+		}, getTargetSynchronizer());
+		((DialogFragment) getParentFragment()).dismiss();
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +66,7 @@ public abstract class NotificationsBaseFragment extends Fragment implements Load
 		list.setEmptyView((TextView) view.findViewById(R.id.empty));
 		adapter = createAdapter();
 		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
 		return view;
 	}
 

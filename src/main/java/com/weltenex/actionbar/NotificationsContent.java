@@ -21,6 +21,7 @@ public class NotificationsContent {
 	public static class BaseNotification {
 		public long id;
 		public int category;
+		public long entityId;
 		public long timestampCreated;
 		public boolean read;
 		public String text;
@@ -34,6 +35,7 @@ public class NotificationsContent {
 		BaseNotification n = new BaseNotification();
 		n.id = c.getLong(c.getColumnIndexOrThrow("_id"));
 		n.category = c.getInt(c.getColumnIndexOrThrow("category"));
+		n.entityId = c.getLong(c.getColumnIndexOrThrow("entity_id"));
 		n.timestampCreated = c.getLong(c.getColumnIndexOrThrow("timestamp_created"));
 		n.read = c.getInt(c.getColumnIndexOrThrow("read")) != 0;
 		n.text = c.getString(c.getColumnIndexOrThrow("text"));

@@ -1,8 +1,12 @@
 package com.weltenex.actionbar;
 
+import android.content.Intent;
 import android.text.Html;
 
 import com.weltenex.R;
+import com.weltenex.content.sync.AbstractSynchronizer;
+import com.weltenex.content.sync.userdata.DebateSynchronizer;
+import com.weltenex.modules.social.ViewPostsActivity;
 
 /**
  * The social page of the notification panel.
@@ -11,6 +15,16 @@ public class SocialNotificationsFragment extends NotificationsBaseFragment {
 	@Override
 	protected int getCategory() {
 		return NotificationsContent.CATEGORY_SOCIAL;
+	}
+
+	@Override
+	protected Intent getTargetIntent(NotificationsContent.BaseNotification notification) {
+		return new Intent(getActivity(), ViewPostsActivity.class).putExtra(ViewPostsActivity.EXTRA_TOPIC_ID, notification.entityId);
+	}
+
+	@Override
+	protected AbstractSynchronizer getTargetSynchronizer() {
+		return new DebateSynchronizer(app);
 	}
 
 	@Override

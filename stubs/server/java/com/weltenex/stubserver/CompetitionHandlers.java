@@ -86,13 +86,8 @@ public class CompetitionHandlers {
 			JsonObject team = team(store, call);
 			checkNotClosedAndNoTeam(store, competition(store, call, team.get("competition_id").getAsLong()), call);
 			addMember(store, team, call);
-			JsonObject notification = new JsonObject();
-			notification.add("user_id", team.get("captain_id"));
-			notification.addProperty("category", 2);
-			notification.addProperty("read", 0);
-			notification.addProperty("timestamp_created", System.currentTimeMillis());
-			notification.addProperty("text", name(call.user) + " er kommet på dit hold " + team.get("title").getAsString());
-			store.insert("notifications", notification);
+			CoreHandlers.notify(store, team.get("captain_id").getAsLong(), 2, team.get("competition_id").getAsLong(),
+					name(call.user) + " er kommet på dit hold " + team.get("title").getAsString());
 		});
 
 		server.register("leaveCompetitionTeam", (call, answer) -> {

@@ -62,6 +62,21 @@ public class CoreHandlers {
 	}
 
 	/**
+	 * Tells the user of something that concerns them (category 1 social, 2 competition, 3
+	 * messages); entity_id is what it is about (a topic, a competition, a message).
+	 */
+	public static void notify(Store store, long userId, int category, long entityId, String text) {
+		JsonObject notification = new JsonObject();
+		notification.addProperty("user_id", userId);
+		notification.addProperty("category", category);
+		notification.addProperty("entity_id", entityId);
+		notification.addProperty("read", 0);
+		notification.addProperty("timestamp_created", System.currentTimeMillis());
+		notification.addProperty("text", text);
+		store.insert("notifications", notification);
+	}
+
+	/**
 	 * The profile the app keeps: the user's record without the password, with its id as userId.
 	 */
 	public static JsonObject profile(JsonObject user) {

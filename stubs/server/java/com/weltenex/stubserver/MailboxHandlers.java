@@ -76,13 +76,7 @@ public class MailboxHandlers {
 		long now = System.currentTimeMillis();
 		JsonObject inbox = copy(recipientId, INBOX, false, supervisor, call.userId(), subject, html, now);
 		store.insert("mailbox_messages", inbox);
-		JsonObject notification = new JsonObject();
-		notification.addProperty("user_id", recipientId);
-		notification.addProperty("category", 3);
-		notification.addProperty("read", false);
-		notification.addProperty("timestamp_created", now);
-		notification.addProperty("text", "Ny besked fra " + name(call.user));
-		store.insert("notifications", notification);
+		CoreHandlers.notify(store, recipientId, 3, inbox.get("id").getAsLong(), "Ny besked fra " + name(call.user));
 		return store.insert("mailbox_messages", copy(call.userId(), SENT, true, supervisor, call.userId(), subject, html, now));
 	}
 

@@ -142,13 +142,8 @@ public class SocialHandlers {
 			if (group != null && group.get("creator_id").getAsLong() != call.userId()) {
 				for (JsonObject member : members(store, group, null)) {
 					if (member.get("user_id").getAsLong() != call.userId()) {
-						JsonObject notification = new JsonObject();
-						notification.addProperty("user_id", member.get("user_id").getAsLong());
-						notification.addProperty("category", 1);
-						notification.addProperty("read", 0);
-						notification.addProperty("timestamp_created", System.currentTimeMillis());
-						notification.addProperty("text", "Nyt indlæg i " + group.get("title").getAsString());
-						store.insert("notifications", notification);
+						CoreHandlers.notify(store, member.get("user_id").getAsLong(), 1, post.get("topic_id").getAsLong(),
+								"Nyt indlæg i " + group.get("title").getAsString());
 					}
 				}
 			}
