@@ -109,7 +109,8 @@ public class CompetitionsTest extends AppTestCase {
 		phone.tap("Meld dig på holdet");
 		assertTrue(screen(), screen().contains("Cykelklubben (2 deltagere)"));
 		assertEquals(2, where("competition_team_members", "team_id", 3).size());
-		JsonObject notification = where("notifications", "user_id", 2).get(0);
+		List<JsonObject> notifications = where("notifications", "user_id", 2);
+		JsonObject notification = notifications.get(notifications.size() - 1);
 		assertEquals(2, notification.get("category").getAsInt());
 		assertEquals("Anna Hansen er kommet på dit hold Cykelklubben", notification.get("text").getAsString());
 

@@ -180,22 +180,24 @@ public class SocialTest extends AppTestCase {
 	@Test
 	public void postInAGroupItsCreatorDidNotWriteNotifiesTheOtherMembers() throws Exception {
 		startAs("anna");
+		int seeded = server.store().all("notifications").size();
 		openMenu("Debat");
 		phone.tap("Træning før maraton");
 		phone.type("edtPost", "Hvem løber med?");
 		phone.tap("btnSendPost");
 		List<JsonObject> notifications = server.store().all("notifications");
-		assertEquals(1, notifications.size());
-		assertEquals(2, notifications.get(0).get("user_id").getAsLong());
-		assertEquals(1, notifications.get(0).get("category").getAsLong());
-		assertEquals("Nyt indlæg i Løbeklubben", notifications.get(0).get("text").getAsString());
+		assertEquals(seeded + 1, notifications.size());
+		JsonObject notification = notifications.get(seeded);
+		assertEquals(2, notification.get("user_id").getAsLong());
+		assertEquals(1, notification.get("category").getAsLong());
+		assertEquals("Nyt indlæg i Løbeklubben", notification.get("text").getAsString());
 
 		// Anna made Frokostgåturen: her post there tells no one.
 		phone.back();
 		phone.tap("Ruter i frokostpausen");
 		phone.type("edtPost", "Rundt om søen");
 		phone.tap("btnSendPost");
-		assertEquals(1, server.store().all("notifications").size());
+		assertEquals(seeded + 1, server.store().all("notifications").size());
 	}
 
 	@Test
