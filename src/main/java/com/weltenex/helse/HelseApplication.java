@@ -9,6 +9,7 @@ import com.weltenex.config.menu.MFMenuItems;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
 import com.weltenex.login.LoginShinyActivity;
 import com.weltenex.modules.dindag.kost.KostActivityLegacy;
+import com.weltenex.modules.route.RouteListActivity;
 import com.weltenex.modules.signup.paged.SignupPagedActivity;
 import com.weltenex.modules.social.SocialContent;
 import com.weltenex.modules.videnom.ArticleListActivity;
@@ -178,6 +179,7 @@ public class HelseApplication extends WelteNexAutoTrackerApplication {
             .createBundle("category_type", "BlivKlogPaaMotion", "top_image_url",
                 "http://media.example/images/articles/img_forside-motion.jpg")));
     menuMotion.subItems.add(MFMenuItems.EXERCISE_GUIDE);
+    menuMotion.subItems.add(MFMenuItem.FromActivity(10103, R.string.route_list_title, RouteListActivity.class));
     menuMotion.subItems.add(MFMenuItems.BURN_TABLE);
     menuMotion.subItems.add(MFMenuItem.FromActivity(10102, R.string.viden_om_vidste_du, VidsteDuActivity.class,
         AndroidTools.createBundle("category_type", "Motion")));

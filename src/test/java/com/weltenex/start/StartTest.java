@@ -69,6 +69,8 @@ public class StartTest extends AppTestCase {
 		phone.tap("Kvinde");
 		phone.tap("signup_next");
 		for (String answer : new String[] { "Nej", "Leve sundere", "Mere energi" }) {
+			phone.tap("signup_next");
+			assertTrue(screen(), screen().contains("Vælg et svar"));
 			phone.tap(answer);
 			phone.tap("signup_next");
 		}

@@ -40,6 +40,7 @@ public class RygestopMainActivity extends MFActivity implements AdapterView.OnIt
 		list.setAdapter(adapter);
 		// The list is the whole content view. No layout resource is used.
 		setContentView(list);
+		setRightMenuFragment(StatusSettingsFragment.class, null);
 		list.setOnItemClickListener(this);
 	}
 

@@ -1,6 +1,5 @@
 package com.weltenex.modules.route;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.SystemClock;
@@ -24,14 +23,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Routes have no menu entry; the list is opened by its screen.
+ * Routes are listed from the menu (Motion, Ruter).
  */
 public class RouteTest extends AppTestCase {
 
 	private void openRoutes() throws Exception {
 		startAs("anna");
-		phone.current().startActivity(new Intent().setClassName(app, "com.weltenex.modules.route.RouteListActivity"));
-		phone.settle();
+		phone.tap("menuButton");
+		phone.tap("Ruter");
 	}
 
 	private void tapMap(float x, float y) {

@@ -172,6 +172,8 @@ public class SignupPagedActivity extends MFActivity implements View.OnClickListe
 	private void showQuestion(int index) {
 		SignupContent.SignupQuestion question = questions.get(index);
 		txtQuestion.setText(question.text);
+		// The new buttons reuse the ids 1..n, so the group must forget the previous page's check.
+		radioGroupAnswers.clearCheck();
 		radioGroupAnswers.removeAllViews();
 		for (int i = 0; i < question.answers.size(); i++) {
 			MFRadioButton radio = new MFRadioButton(this);
