@@ -7,8 +7,9 @@ import com.google.gson.JsonObject;
  * The mailbox: messages between users and their partner's supervisors (each supervisor has a user
  * account, "user_id"). A message is kept once per user and folder: the sender's copy in Sent
  * (folder 2, read) and the recipient's copy in Inbox (folder 1, unread); the recipient also gets a
- * notification (category 3). A user's text is stored as HTML. Hidden supervisors write to users
- * but take no messages or replies. Users may read, mark read and delete only their own copies.
+ * notification (category 3), read with the message. A user's text is stored as HTML. Hidden
+ * supervisors write to users but take no messages or replies. Users may read, mark read and
+ * delete only their own copies.
  */
 public class MailboxHandlers {
 	static final int INBOX = 1;
@@ -36,7 +37,15 @@ public class MailboxHandlers {
 					"RE: " + original.get("subject").getAsString()));
 		});
 
-		server.register("markMessageRead", (call, answer) -> ownMessage(store, call).addProperty("read", true));
+		server.register("markMessageRead", (call, answer) -> {
+			JsonObject message = ownMessage(store, call);
+			message.addProperty("read", true);
+			// The notifications about the message are read with it.
+			for (JsonObject n : store.where("notifications", r -> r.get("user_id").getAsLong() == call.userId()
+					&& r.get("category").getAsLong() == 3 && r.get("entity_id").getAsLong() == message.get("id").getAsLong())) {
+				n.addProperty("read", 1);
+			}
+		});
 
 		server.register("deleteMessage", (call, answer) -> store.remove("mailbox_messages", ownMessage(store, call).get("id").getAsLong()));
 

@@ -61,10 +61,13 @@ public class SocialHandlers {
 			image.addProperty("timestamp_created", System.currentTimeMillis());
 			store.insert("gallery_images", image);
 			long id = image.get("id").getAsLong();
-			image.addProperty("image_url", "https://media.example.dk/galleri/" + id + ".jpg");
-			image.addProperty("thumb_url", "https://media.example.dk/galleri/" + id + "_thumb.jpg");
+			// The picture is served as it was sent, in full size and as the thumbnail.
+			String name = "galleri/" + id + ".jpg";
+			image.addProperty("image_url", server.getPictureUrl() + name);
+			image.addProperty("thumb_url", server.getPictureUrl() + name);
 			JsonObject file = new JsonObject();
 			file.addProperty("image_id", id);
+			file.addProperty("name", name);
 			file.addProperty("data", call.string("image"));
 			store.insert("gallery_image_files", file);
 			answer.add("image", image);

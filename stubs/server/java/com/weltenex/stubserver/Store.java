@@ -1,8 +1,10 @@
 package com.weltenex.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -86,6 +88,33 @@ public class Store {
 		record.addProperty("id", max + 1);
 		list(collection).add(record);
 		return record;
+	}
+
+	/**
+	 * Replaces a text in every text of every record (the seed's address of pictures by the server's).
+	 */
+	public synchronized void replaceInTexts(String from, String to) {
+		for (List<JsonObject> records : collections.values()) {
+			for (JsonObject record : records) {
+				replaced(record, from, to);
+			}
+		}
+	}
+
+	private static JsonElement replaced(JsonElement element, String from, String to) {
+		if (element.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+				e.setValue(replaced(e.getValue(), from, to));
+			}
+		} else if (element.isJsonArray()) {
+			JsonArray array = element.getAsJsonArray();
+			for (int i = 0; i < array.size(); i++) {
+				array.set(i, replaced(array.get(i), from, to));
+			}
+		} else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+			return new JsonPrimitive(element.getAsString().replace(from, to));
+		}
+		return element;
 	}
 
 	public synchronized boolean remove(String collection, long id) {

@@ -28,10 +28,13 @@ import java.util.function.Function;
  * this machine. Each request is an HTTP POST of one JSON object with "method", "session" and the
  * call's parameters; the answer is {"status":"ok", ...} or {"status":"error","error":message}.
  * Its data lives in memory (Store), seeded from stubs/server/seed.json; one handler per method.
+ * It also serves the pictures it names (Pictures) under /pictures/; the seed names them at
+ * http://stubserver/, which start turns into the server's own address.
  * Start: StubServer [port] (default 8080).
  */
 public class StubServer {
 	public static final Path DEFAULT_SEED = Paths.get("stubs/server/seed.json");
+	public static final String SEED_ADDRESS = "http://stubserver/";
 
 	private final Store store;
 	private final Map<String, Handler> handlers = new HashMap<>();
@@ -155,7 +158,9 @@ public class StubServer {
 	public void start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::exchange);
+		http.createContext("/pictures/", this::picture);
 		http.start();
+		store.replaceInTexts(SEED_ADDRESS, "http://127.0.0.1:" + getPort() + "/");
 	}
 
 	public int getPort() {
@@ -167,6 +172,13 @@ public class StubServer {
 	 */
 	public String getUrl() {
 		return "http://127.0.0.1:" + getPort() + "/plugins/app/json";
+	}
+
+	/**
+	 * The address of the server's pictures; a picture's name follows it.
+	 */
+	public String getPictureUrl() {
+		return "http://127.0.0.1:" + getPort() + "/pictures/";
 	}
 
 	public void stop() {
@@ -184,6 +196,16 @@ public class StubServer {
 		}
 		byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private void picture(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/pictures/".length());
+		byte[] body = Pictures.picture(store, name);
+		exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);

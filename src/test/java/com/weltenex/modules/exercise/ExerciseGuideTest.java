@@ -56,7 +56,7 @@ public class ExerciseGuideTest extends AppTestCase {
 		phone.tap("Squat");
 		assertTrue(phone.current() instanceof ExerciseGuideActivity);
 		assertTrue(page(), page().contains("<h1 style='color:#2e7d32'>Squat</h1><p>Sæt dig ned")
-				&& page().contains("<p><img src='https://media.example.dk/exercise/squat2.jpg'/></p>"));
+				&& page().contains("<p><img src='" + server.getPictureUrl() + "exercise/squat2.png'/></p>"));
 		assertNull(phone.find("imgPlay"));
 
 		phone.tap("actionbar_menu_button_icon");
@@ -83,10 +83,10 @@ public class ExerciseGuideTest extends AppTestCase {
 	}
 
 	@Test
-	public void favouritesListIsEmptySinceNoArticleCanBeMarked() throws Exception {
+	public void favouritesListShowsOnlyTheSeededFavouriteSinceNoArticleCanBeMarked() throws Exception {
 		openGuide();
 		tapTopBarItem("Favoritter");
 		assertTrue(phone.current() instanceof ExerciseGuideListActivity);
-		assertTrue(screen(), screen().contains("Du har ingen favoritøvelser endnu") && !screen().contains("Squat"));
+		assertTrue(screen(), screen().contains("Armbøjninger") && !screen().contains("Squat"));
 	}
 }
