@@ -14,7 +14,9 @@ import java.time.Duration;
  * The session of the phone stand-in, run by Robolectric: starts the app's launcher screen, prints
  * the screen, and then takes one command a line (from the file in the system property
  * "device.commands", else from standard input), printing the screen after each:
- * tap <text or id> | type <id> <text> | back | menu | wait | shot <file.png> | quit
+ * tap <text or id> | hold <text or id> | type <id> <text> | pick <id> <text> | swipe left|right [id] |
+ * back | menu | wait | restart | shot <file.png> | quit. A text or id followed by [n] takes the n-th
+ * view that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +41,20 @@ public class DeviceSession {
 				switch (parts[0]) {
 				case "tap":
 					phone.tap(arg);
+					break;
+				case "hold":
+					phone.hold(arg);
+					break;
+				case "pick":
+					String[] choice = arg.split("\\s+", 2);
+					phone.pick(choice[0], choice.length > 1 ? choice[1] : "");
+					break;
+				case "swipe":
+					String[] swipe = arg.split("\\s+", 2);
+					phone.swipe(swipe[0], swipe.length > 1 ? swipe[1] : "");
+					break;
+				case "restart":
+					phone.restart();
 					break;
 				case "type":
 					String[] field = arg.split("\\s+", 2);

@@ -10,14 +10,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -26,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the phone: hosts the app in Robolectric the way Android would. It starts the
  * launcher activity named in the manifest, keeps the stack of screens (starting the activities the
  * app starts, finishing and resuming them, handing results back), lets background work and the
- * main looper run, and acts on the screen as a user would: tap a view by its text or id name,
- * type into a field, press back. It knows no screen of the app.
+ * main looper run, and acts on the screen as a user would: tap or hold a view by its text or id
+ * name, type into a field, choose in a drop-down, swipe a pager, press back, open the app again. It
+ * knows no screen of the app.
  */
 public class Phone {
 	private final Application application = RuntimeEnvironment.getApplication();
@@ -77,6 +88,17 @@ public class Phone {
 		start(main, null, -1);
 		settle();
 		return current();
+	}
+
+	/**
+	 * Closes every screen and starts the launcher activity again, as when the user opens the app
+	 * anew: the app's saved data (and the server) stay as they are.
+	 */
+	public Activity restart() {
+		while (!stack.isEmpty()) {
+			finishTop(false);
+		}
+		return launch();
 	}
 
 	/**
@@ -325,23 +347,42 @@ public class Phone {
 		return "";
 	}
 
+	private static final Pattern NTH = Pattern.compile("(.*?)\\s*\\[(\\d+)\\]");
+
 	/**
 	 * A shown view whose id name is the given one, or whose text is (or, failing that, contains)
-	 * it; views in the topmost window first. A row of a list counts as a view of that list.
+	 * it; views in the topmost window first. A row of a list counts as a view of that list. Of
+	 * several such views the first that a touch reaches; "text [n]" takes the n-th (from 1), in
+	 * the order of the screen print, those a touch reaches first.
 	 */
 	public View find(String textOrId) {
+		Matcher nth = NTH.matcher(textOrId);
+		if (nth.matches() && !nth.group(1).isEmpty()) {
+			View view = find(nth.group(1), Integer.parseInt(nth.group(2)));
+			return view != null ? view : find(textOrId, 1);
+		}
+		return find(textOrId, 1);
+	}
+
+	private View find(String textOrId, int n) {
 		for (int pass = 0; pass < 3; pass++) {
 			List<View> found = new ArrayList<View>();
 			for (View root : roots()) {
 				find(root, textOrId, pass, found);
 			}
+			List<View> ordered = new ArrayList<View>();
 			for (View view : found) {
 				if (reachable(view)) {
-					return view;
+					ordered.add(view);
 				}
 			}
-			if (!found.isEmpty()) {
-				return found.get(0);
+			for (View view : found) {
+				if (!ordered.contains(view)) {
+					ordered.add(view);
+				}
+			}
+			if (!ordered.isEmpty()) {
+				return n >= 1 && n <= ordered.size() ? ordered.get(n - 1) : null;
 			}
 		}
 		return null;
@@ -432,6 +473,143 @@ public class Phone {
 		}
 		view.performClick();
 		settle();
+	}
+
+	public void hold(String textOrId) {
+		View view = find(textOrId);
+		if (view == null) {
+			throw new IllegalArgumentException("Nothing to hold on the screen: " + textOrId);
+		}
+		hold(view);
+	}
+
+	/**
+	 * A long press on the view: on the row of a list (its long-click listener, else its context
+	 * menu, as the list does), or the nearest long-clickable view that holds it.
+	 */
+	public void hold(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+				if (listener == null || !listener.onItemLongClick(list, v, position, list.getItemIdAtPosition(position))) {
+					list.showContextMenuForChild(v);
+				}
+				settle();
+				return;
+			}
+			if (v.isLongClickable() && v.isEnabled()) {
+				v.performLongClick();
+				settle();
+				return;
+			}
+		}
+		view.performLongClick();
+		settle();
+	}
+
+	/**
+	 * Chooses the item that shows that text (or, failing that, contains it) in the drop-down with
+	 * that id name, as a tap on it in the opened drop-down does: the drop-down's selection changes
+	 * and its listener runs.
+	 */
+	public void pick(String id, String text) {
+		View view = find(id);
+		if (!(view instanceof Spinner)) {
+			throw new IllegalArgumentException("No drop-down " + id);
+		}
+		Spinner spinner = (Spinner) view;
+		SpinnerAdapter adapter = spinner.getAdapter();
+		List<String> choices = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			choices.add(allText(adapter.getDropDownView(i, null, spinner)));
+		}
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < choices.size(); i++) {
+				if (pass == 0 ? choices.get(i).equalsIgnoreCase(text.trim())
+						: choices.get(i).toLowerCase().contains(text.trim().toLowerCase())) {
+					spinner.setSelection(i);
+					settle();
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("No choice \"" + text + "\" in " + id + ", only \""
+				+ String.join("\", \"", choices) + "\"");
+	}
+
+	private static String allText(View view) {
+		if (view instanceof ViewGroup) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String t = allText(((ViewGroup) view).getChildAt(i));
+				sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+			}
+			return sb.toString();
+		}
+		return text(view);
+	}
+
+	/**
+	 * Drags a finger across the pager with that id name (else the first shown one) to turn it one
+	 * page: "left" to the next page, "right" to the one before. The drag goes to the window as
+	 * touch events; should the pager not turn from them, it turns itself as after a drag.
+	 */
+	public void swipe(String direction, String id) {
+		if (!direction.equals("left") && !direction.equals("right")) {
+			throw new IllegalArgumentException("swipe left or right, not " + direction);
+		}
+		View found = id.isEmpty() ? null : find(id);
+		for (int i = 0; id.isEmpty() && found == null && i < roots().size(); i++) {
+			found = shownPager(roots().get(i));
+		}
+		if (!(found instanceof ViewPager)) {
+			throw new IllegalArgumentException("No pager " + id);
+		}
+		ViewPager pager = (ViewPager) found;
+		int before = pager.getCurrentItem();
+		int target = before + (direction.equals("left") ? 1 : -1);
+		if (pager.getAdapter() == null || target < 0 || target >= pager.getAdapter().getCount()) {
+			throw new IllegalArgumentException("The pager has no page further " + direction);
+		}
+		int[] at = new int[2];
+		pager.getLocationInWindow(at);
+		float y = at[1] + pager.getHeight() / 2f;
+		float from = at[0] + pager.getWidth() * (direction.equals("left") ? 0.8f : 0.2f);
+		float to = at[0] + pager.getWidth() * (direction.equals("left") ? 0.2f : 0.8f);
+		long down = SystemClock.uptimeMillis();
+		for (int step = 0; step <= 10; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, from + (to - from) * step / 10f, y, 0);
+			pager.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		if (pager.getCurrentItem() == before) {
+			pager.setCurrentItem(target, true);
+		}
+		// Robolectric draws no frames: the pager's settling scroll runs here as frames would run it.
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		settle();
+	}
+
+	private static View shownPager(View view) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof ViewPager) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = shownPager(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -545,6 +723,13 @@ public class Phone {
 				sb.append(indent).append(view.isClickable() ? "link" : "text").append(idPart).append(" \"")
 						.append(text(view).replace('\n', ' ')).append("\"\n");
 			}
+		} else if (view instanceof WebView) {
+			sb.append(indent).append("web").append(idPart).append(" \"").append(webText((WebView) view)).append("\"\n");
+			return;
+		} else if (view instanceof Spinner) {
+			Adapter adapter = ((Spinner) view).getAdapter();
+			sb.append(indent).append("choice").append(idPart).append(" (").append(adapter == null ? 0 : adapter.getCount())
+					.append(" choices)\n");
 		} else if (view instanceof ImageView && view.isClickable()) {
 			sb.append(indent).append("button").append(idPart).append(" (image)\n");
 		} else if (view instanceof AdapterView && !(view instanceof android.widget.Spinner)) {
@@ -562,6 +747,22 @@ public class Phone {
 				describe(group.getChildAt(i), sb, view instanceof AdapterView ? indent + "  - " : indent);
 			}
 		}
+	}
+
+	/**
+	 * The text of the page the web view loaded last: its HTML without head, scripts and tags, on
+	 * one line.
+	 */
+	private static String webText(WebView view) {
+		ShadowWebView shadow = shadowOf(view);
+		String html = shadow.getLastLoadDataWithBaseURL() != null ? shadow.getLastLoadDataWithBaseURL().data
+				: shadow.getLastLoadData() != null ? shadow.getLastLoadData().data : null;
+		if (html == null) {
+			return shadow.getLastLoadedUrl() == null ? "" : shadow.getLastLoadedUrl();
+		}
+		html = html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1\\s*>", " ");
+		return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().replace('\uFFFC', ' ')
+				.replaceAll("\\s+", " ").trim();
 	}
 
 	private String firstIdName(View view) {
