@@ -15,7 +15,7 @@ import java.time.Duration;
  * the screen, and then takes one command a line (from the file in the system property
  * "device.commands", else from standard input), printing the screen after each:
  * tap <text or id> | hold <text or id> | type <id> <text> | pick <id> <text> | swipe left|right [id] |
- * back | menu | wait | restart | shot <file.png> | quit. A text or id followed by [n] takes the n-th
+ * photo | back | menu | wait | restart | shot <file.png> | quit. A text or id followed by [n] takes the n-th
  * view that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,9 @@ public class DeviceSession {
 					break;
 				case "restart":
 					phone.restart();
+					break;
+				case "photo":
+					phone.photo();
 					break;
 				case "type":
 					String[] field = arg.split("\\s+", 2);

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.MotionEvent;
@@ -643,6 +644,22 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The phone's camera: answers the camera that the app opened last with a photo (one colour).
+	 */
+	public void photo() {
+		for (int i = outside.size() - 1; i >= 0; i--) {
+			if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.get(i).getAction())) {
+				Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+				photo.eraseColor(0xFFE65100);
+				shadowOf(current()).receiveResult(outside.get(i), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+				settle();
+				return;
+			}
+		}
+		throw new IllegalStateException("No camera is open");
 	}
 
 	public void back() {
