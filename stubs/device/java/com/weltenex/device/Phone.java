@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -561,10 +562,7 @@ public class Phone {
 		if (!direction.equals("left") && !direction.equals("right")) {
 			throw new IllegalArgumentException("swipe left or right, not " + direction);
 		}
-		View found = id.isEmpty() ? null : find(id);
-		for (int i = 0; id.isEmpty() && found == null && i < roots().size(); i++) {
-			found = shownPager(roots().get(i));
-		}
+		View found = id.isEmpty() ? firstShown(v -> v instanceof ViewPager) : find(id);
 		if (!(found instanceof ViewPager)) {
 			throw new IllegalArgumentException("No pager " + id);
 		}
@@ -597,15 +595,28 @@ public class Phone {
 		settle();
 	}
 
-	private static View shownPager(View view) {
+	/**
+	 * The first shown view that matches, views in the topmost window first.
+	 */
+	private View firstShown(Predicate<View> match) {
+		for (View root : roots()) {
+			View found = firstShown(root, match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static View firstShown(View view, Predicate<View> match) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof ViewPager) {
+		if (match.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = shownPager(((ViewGroup) view).getChildAt(i));
+			View found = firstShown(((ViewGroup) view).getChildAt(i), match);
 			if (found != null) {
 				return found;
 			}
@@ -618,8 +629,9 @@ public class Phone {
 	 */
 	public void type(String id, String text) {
 		View view = find(id);
-		for (int i = 0; !(view instanceof EditText) && i < roots().size(); i++) {
-			view = fieldWithHint(roots().get(i), id);
+		if (!(view instanceof EditText)) {
+			view = firstShown(v -> v instanceof EditText && ((EditText) v).getHint() != null
+					&& id.equalsIgnoreCase(((EditText) v).getHint().toString()));
 		}
 		if (!(view instanceof EditText)) {
 			throw new IllegalArgumentException("No field " + id);
@@ -627,23 +639,6 @@ public class Phone {
 		view.requestFocus();
 		((EditText) view).setText(text);
 		settle();
-	}
-
-	private static View fieldWithHint(View view, String hint) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof EditText && ((EditText) view).getHint() != null
-				&& hint.equalsIgnoreCase(((EditText) view).getHint().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = fieldWithHint(((ViewGroup) view).getChildAt(i), hint);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Login, logout, the generic sync of every type, feedback, and the notifications' read marks.
@@ -52,13 +53,18 @@ public class CoreHandlers {
 			store.insert("feedback", feedback);
 		});
 
-		server.register("markNotificationsRead", (call, answer) -> {
-			long category = call.number("category");
-			for (JsonObject n : store.where("notifications", r -> r.get("user_id").getAsLong() == call.userId()
-					&& r.get("category").getAsLong() == category)) {
-				n.addProperty("read", 1);
-			}
-		});
+		server.register("markNotificationsRead", (call, answer) -> markRead(store, call.userId(), call.number("category"),
+				n -> true));
+	}
+
+	/**
+	 * Marks the user's notifications of that category read, those that match.
+	 */
+	public static void markRead(Store store, long userId, long category, Predicate<JsonObject> which) {
+		for (JsonObject n : store.where("notifications", r -> r.get("user_id").getAsLong() == userId
+				&& r.get("category").getAsLong() == category && which.test(r))) {
+			n.addProperty("read", 1);
+		}
 	}
 
 	/**

@@ -41,10 +41,7 @@ public class MailboxHandlers {
 			JsonObject message = ownMessage(store, call);
 			message.addProperty("read", true);
 			// The notifications about the message are read with it.
-			for (JsonObject n : store.where("notifications", r -> r.get("user_id").getAsLong() == call.userId()
-					&& r.get("category").getAsLong() == 3 && r.get("entity_id").getAsLong() == message.get("id").getAsLong())) {
-				n.addProperty("read", 1);
-			}
+			CoreHandlers.markRead(store, call.userId(), 3, n -> n.get("entity_id").getAsLong() == message.get("id").getAsLong());
 		});
 
 		server.register("deleteMessage", (call, answer) -> store.remove("mailbox_messages", ownMessage(store, call).get("id").getAsLong()));
