@@ -14,8 +14,8 @@ import java.time.Duration;
  * The session of the phone stand-in, run by Robolectric: starts the app's launcher screen, prints
  * the screen, and then takes one command a line (from the file in the system property
  * "device.commands", else from standard input), printing the screen after each:
- * tap <text or id> | hold <text or id> | type <id> <text> | pick <id> <text> | swipe left|right [id] |
- * photo | back | menu | wait | restart | shot <file.png> | quit. A text or id followed by [n] takes the n-th
+ * tap <text or id> | touch <x> <y> | hold <text or id> | type <id> <text> | pick <id> <text> |
+ * swipe left|right [id] | photo | back | menu | wait | restart | shot <file.png> | quit. A text or id followed by [n] takes the n-th
  * view that shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,10 @@ public class DeviceSession {
 				switch (parts[0]) {
 				case "tap":
 					phone.tap(arg);
+					break;
+				case "touch":
+					String[] point = arg.split("\\s+", 2);
+					phone.touch(Integer.parseInt(point[0]), Integer.parseInt(point.length > 1 ? point[1] : ""));
 					break;
 				case "hold":
 					phone.hold(arg);

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -554,45 +557,60 @@ public class Phone {
 	}
 
 	/**
-	 * Drags a finger across the pager with that id name (else the first shown one) to turn it one
-	 * page: "left" to the next page, "right" to the one before. The drag goes to the window as
-	 * touch events; should the pager not turn from them, it turns itself as after a drag.
+	 * Drags a finger across the pager or gallery with that id name (else the first shown one) to
+	 * turn it one page: "left" to the next page, "right" to the one before. The drag goes to the
+	 * window as touch events; should it not turn from them, it turns itself as after a drag.
 	 */
 	public void swipe(String direction, String id) {
 		if (!direction.equals("left") && !direction.equals("right")) {
 			throw new IllegalArgumentException("swipe left or right, not " + direction);
 		}
-		View found = id.isEmpty() ? firstShown(v -> v instanceof ViewPager) : find(id);
-		if (!(found instanceof ViewPager)) {
-			throw new IllegalArgumentException("No pager " + id);
+		View found = id.isEmpty() ? firstShown(v -> v instanceof ViewPager || v instanceof Gallery) : find(id);
+		if (!(found instanceof ViewPager) && !(found instanceof Gallery)) {
+			throw new IllegalArgumentException("No pager or gallery " + id);
 		}
-		ViewPager pager = (ViewPager) found;
-		int before = pager.getCurrentItem();
+		int before = page(found);
 		int target = before + (direction.equals("left") ? 1 : -1);
-		if (pager.getAdapter() == null || target < 0 || target >= pager.getAdapter().getCount()) {
-			throw new IllegalArgumentException("The pager has no page further " + direction);
+		int count = found instanceof Gallery ? ((Gallery) found).getCount()
+				: ((ViewPager) found).getAdapter() == null ? 0 : ((ViewPager) found).getAdapter().getCount();
+		if (target < 0 || target >= count) {
+			throw new IllegalArgumentException("The " + (found instanceof Gallery ? "gallery" : "pager")
+					+ " has no page further " + direction);
 		}
 		int[] at = new int[2];
-		pager.getLocationInWindow(at);
-		float y = at[1] + pager.getHeight() / 2f;
-		float from = at[0] + pager.getWidth() * (direction.equals("left") ? 0.8f : 0.2f);
-		float to = at[0] + pager.getWidth() * (direction.equals("left") ? 0.2f : 0.8f);
+		found.getLocationInWindow(at);
+		float y = at[1] + found.getHeight() / 2f;
+		float from = at[0] + found.getWidth() * (direction.equals("left") ? 0.8f : 0.2f);
+		float to = at[0] + found.getWidth() * (direction.equals("left") ? 0.2f : 0.8f);
 		long down = SystemClock.uptimeMillis();
 		for (int step = 0; step <= 10; step++) {
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, from + (to - from) * step / 10f, y, 0);
-			pager.getRootView().dispatchTouchEvent(event);
+			found.getRootView().dispatchTouchEvent(event);
 			event.recycle();
 		}
-		if (pager.getCurrentItem() == before) {
-			pager.setCurrentItem(target, true);
+		if (page(found) == before) {
+			if (found instanceof ViewPager) {
+				((ViewPager) found).setCurrentItem(target, true);
+			} else {
+				((Gallery) found).setSelection(target, true);
+			}
 		}
-		// Robolectric draws no frames: the pager's settling scroll runs here as frames would run it.
+		// Robolectric draws no frames: the settling scroll runs here as frames would run it. A
+		// gallery's scroll step posts the next step at once, so a frame runs a few due tasks only.
 		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			pager.computeScroll();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for (int task = 0; task < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			found.computeScroll();
 		}
 		settle();
+	}
+
+	private static int page(View pagerOrGallery) {
+		return pagerOrGallery instanceof ViewPager ? ((ViewPager) pagerOrGallery).getCurrentItem()
+				: ((Gallery) pagerOrGallery).getSelectedItemPosition();
 	}
 
 	/**
@@ -642,6 +660,21 @@ public class Phone {
 	}
 
 	/**
+	 * A finger's tap at that point of the topmost window (in the pixels of the screenshot): touch
+	 * down, then up, sent to the window, so that whatever view lies there gets it.
+	 */
+	public void touch(int x, int y) {
+		View root = roots().get(0);
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
+			root.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		settle();
+	}
+
+	/**
 	 * The phone's camera: answers the camera that the app opened last with a photo (one colour).
 	 */
 	public void photo() {
@@ -657,18 +690,26 @@ public class Phone {
 		throw new IllegalStateException("No camera is open");
 	}
 
+	/**
+	 * Presses the phone's Back key: its down and up events go to the open dialog, else to the
+	 * current screen, whose own key handling runs before onBackPressed.
+	 */
 	public void back() {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (dialogs.get(i).isShowing()) {
-				dialogs.get(i).onBackPressed();
+				dialogs.get(i).dispatchKeyEvent(down);
+				dialogs.get(i).dispatchKeyEvent(up);
 				settle();
 				return;
 			}
 		}
 		Activity activity = current();
 		if (activity != null) {
-			activity.onBackPressed();
+			activity.dispatchKeyEvent(down);
+			activity.dispatchKeyEvent(up);
 		}
 		settle();
 	}
@@ -756,7 +797,10 @@ public class Phone {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				describe(group.getChildAt(i), sb, view instanceof AdapterView ? indent + "  - " : indent);
+				// A gallery prints the picture that it shows, not the edges of those beside it.
+				if (!(view instanceof Gallery) || group.getChildAt(i) == ((Gallery) view).getSelectedView()) {
+					describe(group.getChildAt(i), sb, view instanceof AdapterView ? indent + "  - " : indent);
+				}
 			}
 		}
 	}
