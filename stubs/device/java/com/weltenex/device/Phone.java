@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Adapter;
@@ -585,9 +586,7 @@ public class Phone {
 		long down = SystemClock.uptimeMillis();
 		for (int step = 0; step <= 10; step++) {
 			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(down, down + step * 10, action, from + (to - from) * step / 10f, y, 0);
-			found.getRootView().dispatchTouchEvent(event);
-			event.recycle();
+			fingerAt(found.getRootView(), down, down + step * 10, action, from + (to - from) * step / 10f, y);
 		}
 		if (page(found) == before) {
 			if (found instanceof ViewPager) {
@@ -666,12 +665,18 @@ public class Phone {
 	public void touch(int x, int y) {
 		View root = roots().get(0);
 		long down = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
-			root.dispatchTouchEvent(event);
-			event.recycle();
-		}
+		fingerAt(root, down, down, MotionEvent.ACTION_DOWN, x, y);
+		fingerAt(root, down, down + 50, MotionEvent.ACTION_UP, x, y);
 		settle();
+	}
+
+	/**
+	 * Sends the window one event of a finger's touch that began at the time down.
+	 */
+	private static void fingerAt(View root, long down, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+		root.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/**
@@ -695,21 +700,15 @@ public class Phone {
 	 * current screen, whose own key handling runs before onBackPressed.
 	 */
 	public void back() {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				dialogs.get(i).dispatchKeyEvent(down);
-				dialogs.get(i).dispatchKeyEvent(up);
-				settle();
-				return;
+		Window.Callback target = current();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				target = dialog;
 			}
 		}
-		Activity activity = current();
-		if (activity != null) {
-			activity.dispatchKeyEvent(down);
-			activity.dispatchKeyEvent(up);
+		if (target != null) {
+			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		settle();
 	}
