@@ -211,7 +211,8 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            if (!helper.mActivity.isFinishing()) {
+            // A rotation destroys the helper before the dismissal arrives.
+            if (!helper.mActivity.isFinishing() && helper.holder != null) {
                 helper.mFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
                 helper.mDialogFragment = null;
                 helper.setCurrentPage(-1);

@@ -57,14 +57,14 @@ public abstract class NotificationAdapter extends CursorAdapter {
 		NotificationViewHolder vh = (NotificationViewHolder) view.getTag();
 		NotificationsContent.BaseNotification notification = NotificationsContent.createNotificationFromCursor(cursor);
 
-		// Rows are recycled, so both fields are always reset. A read notification sets color 0,
-		// which is fully transparent, so an old unread highlight does not carry over.
-		vh.txtTimestamp.setText(app.content.getRelativeServerTimestampString(notification.timestampCreated));
-
-		// unread notifications get a translucent highlight
-		vh.relativeLayoutContent.setBackgroundColor(notification.read ? 0 : 0x80FFFF80);
-		
 		if (notification != null) {
+			// Rows are recycled, so both fields are always reset. A read notification sets color 0,
+			// which is fully transparent, so an old unread highlight does not carry over.
+			vh.txtTimestamp.setText(app.content.getRelativeServerTimestampString(notification.timestampCreated));
+
+			// unread notifications get a translucent highlight
+			vh.relativeLayoutContent.setBackgroundColor(notification.read ? 0 : 0x80FFFF80);
+
 			bindView(vh, notification);
 		}
 	}

@@ -73,12 +73,13 @@ public class CommentAdapter extends CursorAdapter {
 		holder.txtComment.setText(Html.fromHtml(html, smileyImageGetter, null));
 		holder.txtUsername.setText(Long.toString(userId));
 		holder.imgAvatar.setImageResource(0);
+		holder.userId = userId;
 
 		// Send off request for user info
 		app.content.users.getUserInfo(context, userId, new UsersContent.GetUserInfoCallback() {
 			@Override
 			public void userInfoReceived(UsersContent.UserInfo userInfo) {
-				if (holder != view.getTag()) {
+				if (holder.userId != userId) {
 					// User info received after current view was recycled
 					return;
 				}
@@ -116,6 +117,8 @@ public class CommentAdapter extends CursorAdapter {
 		public final MFTextView txtUsername;
 		public final MFTextView txtTimestamp;
 		public final MFTextView txtComment;
+		/** The poster whose name and picture the row shows. */
+		public long userId;
 
 		public ViewHolder(ImageView imgAvatar, MFTextView txtUsername, MFTextView txtTimestamp, MFTextView txtComment) {
 			this.imgAvatar = imgAvatar;

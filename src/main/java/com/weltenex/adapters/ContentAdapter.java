@@ -126,7 +126,8 @@ public class ContentAdapter extends CursorAdapter implements StickyListHeadersAd
 	public Cursor swapCursor(Cursor cursor) {
 		if (cursor == null) {
 			context.getContentResolver().unregisterContentObserver(favoriteObserver);
-		} else {
+		} else if (getCursor() == null) {
+			// Registered once, when the first cursor comes; a later swap keeps that registration.
 			context.getContentResolver().registerContentObserver(TableFavorites._CONTENT_URI, true, favoriteObserver);
 		}
 
@@ -273,7 +274,11 @@ public class ContentAdapter extends CursorAdapter implements StickyListHeadersAd
         //Read _ID
 		long id = cursor.getLong(cursorColumnIndexId);
 
+        holder.ratingFrame.setVisibility(ratingVisible ? View.VISIBLE : View.GONE);
         if (ratingVisible) {
+            if (holder.rating == null) {
+                holder.rating = RatingView.insertNewInto(holder.ratingFrame, context.getResources().getColor(R.color.activity_base_background));
+            }
             holder.rating.setRating(rating);
         }
 

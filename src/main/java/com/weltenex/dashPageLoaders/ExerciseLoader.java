@@ -179,6 +179,8 @@ public class ExerciseLoader extends DashboardLoader {
 		setRandomAdvice(contextMFActivity, subtitle);
 
 		// 15000 ms = 15 s until the first shrink/grow rotation.
+		// setRandomAdvice has just posted the rotation; it is posted once.
+		handler.removeCallbacks(shrinkGrow);
 		handler.postDelayed(shrinkGrow, 15000);
 
 
@@ -248,6 +250,8 @@ public class ExerciseLoader extends DashboardLoader {
 
 	@Override
 	public void stopPage() {
+		// Ends a running shrink now, so its end does not post the rotation after the stop.
+		subtitle.clearAnimation();
 		// Cancels only a rotation that is still pending.
 		handler.removeCallbacks(shrinkGrow);
 	}

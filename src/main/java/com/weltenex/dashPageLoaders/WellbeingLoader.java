@@ -103,6 +103,8 @@ public class WellbeingLoader extends DashboardLoader{
 
 		setRandomAdvice(contextMFActivity, subtitle);
 		// Run the first subtitle change after 15 seconds
+		// setRandomAdvice has just posted the rotation; it is posted once.
+		handler.removeCallbacks(shrinkGrow);
 		handler.postDelayed(shrinkGrow, 15000);
 
 
@@ -253,6 +255,8 @@ public class WellbeingLoader extends DashboardLoader{
 
 	@Override
 	public void stopPage() {
+        // Ends a running shrink now, so its end does not post the rotation after the stop.
+        subtitle.clearAnimation();
         handler.removeCallbacks(shrinkGrow);
 	}
 

@@ -3,13 +3,17 @@ package com.weltenex.actionbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weltenex.R;
 import com.weltenex.content.sync.userdata.NotificationSynchronizer;
+import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
 import com.weltenex.modules.competition.CompetitionActivity;
 import com.weltenex.modules.mailbox.MailboxActivity;
 import com.weltenex.stubserver.CoreHandlers;
 import com.weltenex.testing.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,5 +71,17 @@ public class NotificationsTest extends AppTestCase {
 		assertTrue(phone.current() instanceof MailboxActivity);
 		assertTrue(screen().contains("link #txtSubject \"Nyt i appen\""));
 		assertFalse(phone.find("btnDelete") == null);
+	}
+
+	@Test
+	public void thePanelOpenWhileTheScreenTurnsClosesWithoutACrash() throws Exception {
+		loginAs("anna");
+		ActivityController<SwipableDashboardActivity> main = Robolectric.buildActivity(SwipableDashboardActivity.class).setup();
+		phone.settle();
+		main.get().findViewById(R.id.layoutMessages).performClick();
+		phone.settle();
+		main.recreate();
+		phone.settle();
+		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("notification_dialog") == null);
 	}
 }

@@ -14,6 +14,7 @@ import com.weltenex.modules.videnom.VidsteDuActivity;
 import com.weltenex.stubserver.StubServer;
 import com.weltenex.testing.AppTestCase;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class FrameworkTest extends AppTestCase {
 		phone.tap("Sov godt");
 		assertTrue(first.isFinishing() || first.isDestroyed());
 		assertTrue(phone.current() != first);
+		assertFalse(EventBus.getDefault().isRegistered(first));
 	}
 
 	@Test

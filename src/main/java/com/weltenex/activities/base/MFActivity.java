@@ -296,7 +296,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 		// loadActionBar. These exist only when a custom font or centering is configured. Otherwise
 		// it inflates its own title view. Either way the title is hidden and the logo and
 		// notification button are shown.
-		if (usingLegacyActionBar() && usingUniversalNotificationsOnFrontpage() == true) {
+		if (usingLegacyActionBar() && usingUniversalNotificationsOnFrontpage() == true && notificationButton != null) {
 			notificationButton.setVisibility(View.VISIBLE);
 			customLogo.setVisibility(View.VISIBLE);
 			txtCustomTitle.setVisibility(View.GONE);
@@ -1010,7 +1010,12 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 	}
 
 	public void startActivityNotInNewTask(MFMenuItem itemToSelect) {
-		startActivityInNewTask(itemToSelect, itemToSelect.activityClass, itemToSelect.extras);
+		currentMenuItem = itemToSelect;
+		Intent i = new Intent(this, itemToSelect.activityClass);
+		if (itemToSelect.extras != null) {
+			i.putExtras(itemToSelect.extras);
+		}
+		startActivity(i);
 	}
 
 	public void startActivityInNewTask(MFMenuItem itemToSelect, Bundle extras) {

@@ -32,6 +32,12 @@ public class MFPinLockActivityBase extends SlidingFragmentActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		bus.unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Every registered instance finishes on each posted message.
 	 */

@@ -174,7 +174,9 @@ public abstract class MFTabActivity extends MFActivity {
 
                     icon.setImageDrawable(off2onState);
                 }
-                if (tabElement.title != null) {
+                if (tabElement.text != null) {
+                    title.setText(tabElement.text);
+                } else if (tabElement.title != null) {
                     title.setText(tabElement.title);
                 } else {
                     title.setText(tabElement.titleRes);
@@ -245,7 +247,7 @@ public abstract class MFTabActivity extends MFActivity {
                 localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
                 localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 
-                if (tabElement.iconResPassive != null && tabElement.iconResSelected != null) {
+                if (localTabElement.iconResPassive != null && localTabElement.iconResSelected != null) {
                     StateListDrawable on2offState = new StateListDrawable();
 
                     on2offState.addState(new int[]{
@@ -316,7 +318,7 @@ public abstract class MFTabActivity extends MFActivity {
                 localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
                 localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 
-                if (tabElement.iconResPassive != null && tabElement.iconResSelected != null) {
+                if (localTabElement.iconResPassive != null && localTabElement.iconResSelected != null) {
                     StateListDrawable on2offState = new StateListDrawable();
 
                     on2offState.addState(new int[]{

@@ -2,15 +2,21 @@ package com.weltenex.modules.social;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weltenex.R;
+import com.weltenex.adapters.CommentAdapter;
+import com.weltenex.content.UsersContent;
 import com.weltenex.testing.AppTestCase;
 
 import org.junit.Test;
@@ -256,5 +262,28 @@ public class SocialTest extends AppTestCase {
 		assertEquals(1, records("social_group_members", "group_id", 1).size());
 		phone.back();
 		assertTrue(phone.find("social_groups_unsub_button").isEnabled());
+	}
+
+	@Test
+	public void aReusedCommentRowKeepsItsNewPostersName() throws Exception {
+		startAs("anna");
+		app.content.users.getUserInfo(app, 1, new UsersContent.GetUserInfoCallback() {
+			public void userInfoReceived(UsersContent.UserInfo userInfo) {
+			}
+
+			public void noUserInfoReceived(long userId) {
+			}
+		});
+		phone.settle();
+		MatrixCursor comments = new MatrixCursor(new String[] { "_id", "timestamp_created", "html", "poster_id" });
+		comments.addRow(new Object[] { 1, System.currentTimeMillis(), "Husk hviledagene!", 2 });
+		comments.addRow(new Object[] { 2, System.currentTimeMillis(), "Jeg er med!", 1 });
+		CommentAdapter adapter = new CommentAdapter(phone.current(), app);
+		adapter.swapCursor(comments);
+		ListView list = new ListView(phone.current());
+		// Bo's name is still on its way when the row is bound to Anna's comment.
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		phone.settle();
+		assertEquals("Anna Hansen", ((TextView) row.findViewById(R.id.txtUsername)).getText().toString());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 import com.squareup.picasso.Cache;
 import com.squareup.picasso.Picasso;
 import com.weltenex.dashboard_swipe.SwipableDashboardActivity;
+import com.weltenex.database.tables.TableFavorites;
 import com.weltenex.modules.videos.VideoActivity;
 import com.weltenex.testing.AppTestCase;
 
@@ -106,6 +107,8 @@ public class ArticlesTest extends AppTestCase {
 
 		phone.type("Søg", "kartofler");
 		assertTrue(screen(), screen().contains("Ingen artikler fundet") && !screen().contains("Kartofler feder"));
+		// Each search swaps in a new cursor; the list still watches the favourites once.
+		assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(TableFavorites._CONTENT_URI).size());
 	}
 
 	@Test
