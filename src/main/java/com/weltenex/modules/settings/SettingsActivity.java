@@ -75,7 +75,8 @@ public class SettingsActivity extends MFBottomBarActivity {
 		tab.iconResSelected = R.drawable.botnav_settings_profil_on;
 		tabElements.add(tab);
 
-		if(ApplicationConfiguration.getBoolean(IS_GOALS_ACTIVE_IN_SETTINGS, true)) {
+		boolean goalsActive = ApplicationConfiguration.getBoolean(IS_GOALS_ACTIVE_IN_SETTINGS, true);
+		if(goalsActive) {
 			tab = new TabElement();
 			tab.fragment = goalsFragment;
 			tab.titleRes = R.string.settings_goal;
@@ -110,8 +111,8 @@ public class SettingsActivity extends MFBottomBarActivity {
 		addTabs(tabElements);
 
 		// A missing goal or motivation outranks a missing name or smoker answer, so only one of
-		// these two selections is made.
-		if (lp.goalId == null || lp.motivationId == null) {
+		// these two selections is made. Without the goals tab only the profile check applies.
+		if (goalsActive && (lp.goalId == null || lp.motivationId == null)) {
 			selectTab(tabElements, tabElements.get(2));
 		}
 
@@ -120,8 +121,8 @@ public class SettingsActivity extends MFBottomBarActivity {
 		}
 
 		// This runs after the profile checks, so the GO_TO_GOALS extra overrides whichever tab
-		// they chose.
-		if (getIntent().getBooleanExtra(GO_TO_GOALS, false)) {
+		// they chose, when there is a goals tab.
+		if (goalsActive && getIntent().getBooleanExtra(GO_TO_GOALS, false)) {
 			selectTab(tabElements, tabElements.get(2));
 		}
 	}

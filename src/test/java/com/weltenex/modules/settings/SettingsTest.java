@@ -26,6 +26,7 @@ public class SettingsTest extends GoalsAppTestCase {
 	public void resetConfiguration() {
 		ApplicationConfiguration.LOCK_PHONE_TO_APP = false;
 		ApplicationConfiguration.set("is_training_exercises_active", false);
+		ApplicationConfiguration.set(SettingsActivity.IS_GOALS_ACTIVE_IN_SETTINGS, true);
 	}
 
 	@Test
@@ -80,6 +81,15 @@ public class SettingsTest extends GoalsAppTestCase {
 		phone.tap("menuButton");
 		phone.tap("Indstillinger");
 		assertTrue(screen(), screen().contains("field #edtFirstname = \"Bo\"") && screen().contains("[ ] Ja"));
+	}
+
+	@Test
+	public void withoutTheGoalsTabAMissingGoalLeadsToTheProfileTab() throws Exception {
+		ApplicationConfiguration.set(SettingsActivity.IS_GOALS_ACTIVE_IN_SETTINGS, false);
+		startAs("bo");
+		phone.tap("Ja");
+		assertTrue(phone.current() instanceof SettingsActivity);
+		assertTrue(screen(), screen().contains("field #edtFirstname = \"Bo\"") && !screen().contains("Mål"));
 	}
 
 	@Test
