@@ -261,6 +261,10 @@ public class NewsListFragment extends MFListFragment implements LoaderManager.Lo
             vh.txtDate.setText(DateTools.millisCopenhagen(n.timestampAdded).toString("dd-MM-yyyy"));
 
             if (TextUtils.isEmpty(n.thumbUrl)) {
+                // A recycled row may still be loading another piece's thumbnail.
+                Picasso.with(mContext).cancelRequest(vh.imgIcon);
+                vh.progress.setVisibility(View.GONE);
+                vh.imgIcon.setVisibility(View.VISIBLE);
                 vh.imgIcon.setImageResource(R.drawable.list_icon_default);
             } else {
 

@@ -2,15 +2,18 @@ package com.weltenex.modules.social;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Gallery;
+import android.widget.ListView;
 import android.widget.TableRow;
 
 import com.google.gson.JsonObject;
+import com.weltenex.R;
 import com.weltenex.testing.AppTestCase;
 
 import org.junit.Test;
@@ -81,6 +84,21 @@ public class SocialTest extends AppTestCase {
 
 		phone.back();
 		assertTrue(screen(), screen().contains("Sund kantine"));
+	}
+
+	@Test
+	public void newsRowReusedForAPieceWithoutThumbnailShowsTheDefaultIcon() throws Exception {
+		Activity main = startAs("anna");
+		MatrixCursor news = new MatrixCursor(new String[] {"_id", "title", "text", "html", "thumb_url", "image_url", "timestamp_added"});
+		news.addRow(new Object[] {1, "Med billede", "", "", "http://stubserver/pictures/nyhed.png", null, 0L});
+		news.addRow(new Object[] {2, "Uden billede", "", "", null, null, 0L});
+		NewsListFragment.NewsAdapter adapter = new NewsListFragment.NewsAdapter(main);
+		adapter.swapCursor(news);
+		ListView list = new ListView(main);
+		// The first piece's thumbnail is still loading when its row is reused.
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgIcon).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
 	}
 
 	@Test
