@@ -91,7 +91,7 @@ public class QuizCategoryListActivity extends MFListActivity implements LoaderMa
 			Intent i = new Intent(this, QuizListActivity.class);
 			i.putExtra(QuizListActivity.EXTRA_CATEGORY_ID, getIntent().getLongExtra("shortcut", -1));
 			i.putExtra(QuizListActivity.EXTRA_QUIZ_TYPE, quizType);
-			startActivity(i);
+			startActivityForResult(i, 0);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class QuizCategoryListActivity extends MFListActivity implements LoaderMa
 			Intent i = new Intent(this, QuizListActivity.class);
 			i.putExtra(QuizListActivity.EXTRA_CATEGORY_ID, id);
 			i.putExtra(QuizListActivity.EXTRA_QUIZ_TYPE, quizType);
-			startActivity(i);
+			startActivityForResult(i, 0);
 			
 		}
 		Log.i("QUIZ_TYPE", "QUIZ_TYPE click: "+id);
