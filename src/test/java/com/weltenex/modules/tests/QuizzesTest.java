@@ -1,7 +1,10 @@
 package com.weltenex.modules.tests;
 
+import android.graphics.Canvas;
+
 import com.google.gson.JsonObject;
 import com.weltenex.R;
+import com.weltenex.modules.tests.ui.DefaultQuizProgressBar;
 
 import org.junit.Test;
 
@@ -9,6 +12,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class QuizzesTest extends TestsAppTestCase {
 
@@ -59,6 +63,21 @@ public class QuizzesTest extends TestsAppTestCase {
 		tapTopBarItem(R.string.favoritter);
 		assertTrue(phone.current() instanceof QuizListActivity);
 		assertTrue(screen(), screen().contains("Motionsquiz") && !screen().contains("Kostquiz"));
+	}
+
+	@Test
+	public void progressBarLaidOutAtAStepShowsItsFillAndTakesMoreSteps() throws Exception {
+		DefaultQuizProgressBar bar = new DefaultQuizProgressBar(app);
+		bar.setCurrentStep(3);
+		bar.layout(0, 0, 400, 40);
+		Canvas canvas = new Canvas();
+		bar.draw(canvas);
+		// The border, the unfilled area and the fill up to step 3.
+		assertEquals(3, shadowOf(canvas).getRectPaintHistoryCount());
+		bar.setStepCount(12);
+		bar.draw(canvas);
+		// 8 separators between 10 steps, then 10 between 12.
+		assertEquals(8 + 10, shadowOf(canvas).getLinePaintHistoryCount());
 	}
 
 	@Test

@@ -183,9 +183,10 @@ public class DefaultQuizProgressBar extends QuizProgressBar {
 
         currentFillRect.set(rectMainArea.left, rectMainArea.top, rectMainArea.left, rectMainArea.bottom);
 
-        // After a resize, the next animation starts from the current step's position instead of a
-        // pixel value from the old size.
+        // After a resize, the fill and the next animation start from the current step's position
+        // instead of a pixel value from the old size.
         currentX = currentStep==0 ? rectMainArea.left : stepRects[currentStep-1].right;
+        rectFilled.right = currentX;
     }
 
     @SuppressLint("DrawAllocation")
@@ -234,9 +235,11 @@ public class DefaultQuizProgressBar extends QuizProgressBar {
 
     @Override
     public void setStepCount(int stepCount) {
-        // stepRects is rebuilt only in onSizeChanged, so the segment layout keeps the count from
-        // the last size change; this only requests a redraw.
+        // Once laid out, the segments are rebuilt for the new count at the same size.
         this.stepCount = stepCount;
+        if (rectMainArea != null) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 }
