@@ -103,7 +103,7 @@ public class SundhedstestResultActivity extends MFActivity {
 				
 				JSONArray userAnswers = answersObject.optJSONArray("answers");
 				// Each stored answer holds a questionId and an answerId. Both are matched by id
-				// against the quiz's own questions and answers.
+				// against the quiz's own questions and answers; one without a match adds no advice.
 				for (int i=0; i != userAnswers.length(); ++i) {
 					final JSONObject aObj = userAnswers.optJSONObject(i);
 					final int questionId = aObj.optInt("questionId");
@@ -116,6 +116,8 @@ public class SundhedstestResultActivity extends MFActivity {
 						if (thisQuestionId==questionId)
 							break;
 					}
+					if (question == null || question.id != questionId)
+						continue;
 					
 					QuizContent.Quiz.Question.Answer[] quizAnswers = question.getAnswers(SundhedstestResultActivity.this);
 					QuizContent.Quiz.Question.Answer answer = null;
@@ -125,6 +127,8 @@ public class SundhedstestResultActivity extends MFActivity {
 						if (thisAnswerId==answerId)
 							break;
 					}
+					if (answer == null || answer.id != answerId)
+						continue;
 					
 					// Advice strings are joined in stored-answer order with no separator, so any
 					// spacing has to come from the HTML of each advice.
