@@ -265,9 +265,9 @@ public class SignupWelcomeActivity extends MFActivity implements View.OnClickLis
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean result = false;
 		if (v == editSignupCode) {
-			// The keyboard Done action submits just like Next.
+			// The keyboard Done action submits just like Next, language check included.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				btnNextClicked();
+				onClick(btnNext);
 				result = true;
 			}
 		}
