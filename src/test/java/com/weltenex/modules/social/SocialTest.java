@@ -90,6 +90,21 @@ public class SocialTest extends AppTestCase {
 	}
 
 	@Test
+	public void newsRowReusedForAPieceWithoutThumbnailShowsTheDefaultIcon() throws Exception {
+		Activity main = startAs("anna");
+		MatrixCursor news = new MatrixCursor(new String[] {"_id", "title", "text", "html", "thumb_url", "image_url", "timestamp_added"});
+		news.addRow(new Object[] {1, "Med billede", "", "", "http://stubserver/pictures/nyhed.png", null, 0L});
+		news.addRow(new Object[] {2, "Uden billede", "", "", null, null, 0L});
+		NewsListFragment.NewsAdapter adapter = new NewsListFragment.NewsAdapter(main);
+		adapter.swapCursor(news);
+		ListView list = new ListView(main);
+		// The first piece's thumbnail is still loading when its row is reused.
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imgIcon).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
 	public void galleryAddTakenPictureThenSwipeThroughFullSize() throws Exception {
 		startAs("anna");
 		openMenu("Galleri");
