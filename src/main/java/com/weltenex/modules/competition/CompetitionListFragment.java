@@ -170,6 +170,10 @@ public class CompetitionListFragment extends MFFragment implements LoaderManager
 
 			if (TextUtils.isEmpty(c.imageUrl))
 			{
+				// A recycled row may still wait for another competition's picture.
+				Picasso.with(mContext).cancelRequest(vh.imgIcon);
+				vh.progress.setVisibility(View.GONE);
+				vh.imgIcon.setVisibility(View.VISIBLE);
 				vh.imgIcon.setImageResource(R.drawable.list_icon_default);
 			}
 			else
@@ -331,10 +335,12 @@ public class CompetitionListFragment extends MFFragment implements LoaderManager
 		}
 		else if (loader.getId() == LOADER_COMPETITION_IDS_FOR_CURRENT_USER)
 		{
-			// The array is rebuilt at the cursor's row count and filled from column 0 in order.
+			// The array is rebuilt at the cursor's row count and filled from column 0 in order,
+			// from the cursor's start: a cursor delivered again (after a rotation) was read before.
 			mMyCompetitionIds = new long[cursor.getCount()];
 			int i = 0;
 
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext())
 				mMyCompetitionIds[i++] = cursor.getLong(0);
 

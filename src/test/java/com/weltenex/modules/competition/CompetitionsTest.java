@@ -1,16 +1,22 @@
 package com.weltenex.modules.competition;
 
+import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.mobileidentity.tools.DateTools;
+import com.weltenex.R;
 import com.weltenex.testing.AppTestCase;
 import com.weltenex.webservice.WebserviceCallError;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +104,59 @@ public class CompetitionsTest extends AppTestCase {
 		assertTrue(phone.current() instanceof CompetitionViewTeamActivity);
 		assertTrue(screen(), screen().contains("5,500 skridt") && screen().contains("I alt 20,000 skridt"));
 		assertEquals(5500, where("competition_entries", "team_id", 1).get(2).get("value").getAsDouble(), 0);
+	}
+
+	@Test
+	public void onlyMineStillListsTheUsersCompetitionsAfterTheScreenIsRecreatedOffline() throws Exception {
+		startAs("anna");
+		phone.tap("menuButton");
+		phone.tap("Udfordringer");
+		server.stop(); // no sync loads the ids anew
+		phone.current().recreate();
+		phone.settle();
+		phone.pick("spinnerCompetitions", "Mine");
+		assertTrue(screen(), screen().contains("Skridtkampen") && !screen().contains("Gå til Rom"));
+	}
+
+	@Test
+	public void aRowWithoutAPictureShowsItsIconWhileOtherRowsPicturesStillLoad() throws Exception {
+		// Pictures from a server that never answers: their rows still wait when the list is scrolled.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			for (int i = 0; i < 8; i++) {
+				JsonObject c = server.store().find("competitions", 2).deepCopy();
+				c.addProperty("timestamp_start", 1000000000000L + i);
+				c.addProperty("image_url", "http://127.0.0.1:" + silent.getLocalPort() + "/" + i + ".png");
+				server.store().insert("competitions", c);
+			}
+			startAs("anna");
+			phone.tap("menuButton");
+			phone.tap("Udfordringer");
+			ListView list = (ListView) phone.find("list");
+			list.setSelection(list.getCount() - 1);
+			phone.settle();
+			View row = (View) phone.find("Sommercyklen").getParent();
+			assertEquals(View.VISIBLE, row.findViewById(R.id.imgIcon).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
+		}
+	}
+
+	@Test
+	public void anOlderEntryMovedToTodayIsSavedWhateverItsTimeOfDay() throws Exception {
+		long lateInTheDay = new DateTime(2024, 1, 2, 23, 59, 59, DateTools.COPENHAGEN).getMillis();
+		server.store().find("competition_entries", 1).addProperty("timestamp_entry", lateInTheDay);
+		startAs("anna");
+		openCompetition("Skridtkampen");
+		phone.tap("Hold");
+		phone.tap("Løberne");
+		phone.tap("8,000 skridt");
+		phone.tap("btnDate");
+		DateTime today = DateTools.nowCopenhagen();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(today.getYear(), today.getMonthOfYear() - 1,
+				today.getDayOfMonth());
+		phone.tap("OK");
+		phone.tap("actionbar_menu_button_icon");
+		assertEquals(today.withTime(23, 59, 59, 0).getMillis(),
+				server.store().find("competition_entries", 1).get("timestamp_entry").getAsLong());
 	}
 
 	@Test

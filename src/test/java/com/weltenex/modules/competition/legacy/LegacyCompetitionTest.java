@@ -10,6 +10,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -75,6 +76,7 @@ public class LegacyCompetitionTest extends AppTestCase {
 		startAs("anna");
 		openMenu("Stilling");
 		assertTrue(screen(), screen().contains("1. Kontoret: 635 point") && screen().contains("2. Lageret: 0 point"));
+		assertNull(screen(), phone.find("Deltagere [2]"));
 		phone.tap("Deltagere");
 		assertTrue(screen(), screen().contains("1. Bo Jensen: 370 point") && screen().contains("2. Anna Hansen: 265 point"));
 
