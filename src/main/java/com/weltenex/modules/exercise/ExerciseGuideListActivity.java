@@ -82,9 +82,10 @@ public class ExerciseGuideListActivity extends MFListActivity implements ListSea
 
         Gson gson = new Gson();
         // The video thumbnail wins over the images column. Otherwise "images" is parsed as a JSON
-        // array and only its first entry is loaded. If both are null, the views are left as they
-        // are. Both columns must stay in the select list in createAdapterFilterQueryProvider,
-        // because getColumnIndex returns -1 for a column the cursor lacks.
+        // array and only its first entry is loaded (an empty array loads none). If both are null,
+        // the views are left as they are. Both columns must stay in the select list in
+        // createAdapterFilterQueryProvider, because getColumnIndex returns -1 for a column the
+        // cursor lacks.
         adapter.addIconFrameProvider(new ContentAdapter.IconFrameProvider()
         {
             @Override
@@ -106,7 +107,7 @@ public class ExerciseGuideListActivity extends MFListActivity implements ListSea
                         Log.i("","HUMB2: " + jsonArray.optString(0));
                         imgView.setVisibility(View.VISIBLE);
                         spinner.setVisibility(View.GONE);
-                        Picasso.with(imgView.getContext()).load(jsonArray.optString(0)).fit().centerCrop().into(imgView);
+                        Picasso.with(imgView.getContext()).load(jsonArray.optString(0, null)).fit().centerCrop().into(imgView);
                     }
                     catch (JSONException e)
                     {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonParser;
 import com.weltenex.testing.AppTestCase;
 import com.weltenex.ui.ListSearchField;
 
@@ -80,6 +81,15 @@ public class ExerciseGuideTest extends AppTestCase {
 		phone.tap("imgVideo");
 		assertNotNull(phone.find("videoView"));
 		assertNull(phone.find("imgPlay"));
+	}
+
+	@Test
+	public void anArticleWithAnEmptyImageListIsListed() throws Exception {
+		server.store().insert("exercise_guide_articles", JsonParser.parseString("{\"categoryId\": 3, \"title\": \"Hoftestræk\", "
+				+ "\"rating\": 0, \"text\": \"\", \"video_url\": null, \"video_thumb_url\": null, \"images\": []}").getAsJsonObject());
+		openGuide();
+		phone.tap("Udstrækning");
+		assertTrue(screen(), screen().contains("Hoftestræk") && screen().contains("Lårstræk"));
 	}
 
 	@Test
