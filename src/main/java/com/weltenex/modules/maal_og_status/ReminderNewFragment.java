@@ -101,9 +101,10 @@ public class ReminderNewFragment extends MFFragment implements OnClickListener, 
 		}
 		else if (v == btnOpret)
 		{
-			// A null adapter means that list has not loaded yet, so creating a reminder is ignored
-			// until it has.
-			if ((categoryAdapter == null) || (repetitionAdapter == null))
+			// A null adapter means that list has not loaded yet (or no category is selected), so
+			// creating a reminder is ignored until it has. So is a category without reminder texts.
+			if ((categoryAdapter == null) || (repetitionAdapter == null) || (articleAdapter == null)
+					|| (spinnerReminder.getSelectedItemPosition() < 0))
 				return;
 
 			String text = articleAdapter.getItem(spinnerReminder.getSelectedItemPosition()).name;

@@ -1,6 +1,7 @@
 package com.weltenex.modules.maal_og_status;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -41,6 +42,19 @@ public class RemindersTest extends GoalsAppTestCase {
 		assertFalse(server.store().find("status_reminders", 1).get("timestamp_deleted").isJsonNull());
 		assertFalse(screen(), screen().contains("Husk at drikke vand"));
 		assertTrue(screen(), screen().contains("Tag trappen"));
+	}
+
+	@Test
+	public void createDoesNothingForACategoryWithoutReminderTexts() throws Exception {
+		server.store().insert("reminder_categories", JsonParser.parseString(
+				"{\"partner_id\": 1, \"name\": \"Søvn\", \"articles\": []}").getAsJsonObject());
+		startAs("anna");
+		openMenu("Påmindelser");
+		phone.tap("Ny påmindelse");
+		select("spinnerCategory", 2);
+		phone.tap("btnOpret");
+		assertEquals(3, server.store().all("status_reminders").size());
+		assertTrue(screen(), shows("Søvn"));
 	}
 
 	@Test
