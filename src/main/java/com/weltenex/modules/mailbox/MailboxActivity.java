@@ -261,6 +261,10 @@ public class MailboxActivity extends MFActivity implements
             if (currentlyReplyingToMailItem == null) {
                 // New message button pressed
                 String content = editNewMessageContent.getText().toString();
+                // With no supervisor listed (none yet, or none at all), nothing is sent.
+                if (spinnerSupervisor.getSelectedItemPosition() < 0) {
+                    return;
+                }
                 SupervisorContent.Supervisor su = adapterSupervisor.getItem(spinnerSupervisor.getSelectedItemPosition());
                 // A new message takes the selected supervisor's name as its subject.
                 String subject = su.name;

@@ -77,6 +77,18 @@ public class MailboxTest extends AppTestCase {
 	}
 
 	@Test
+	public void sendDoesNothingWhileNoSupervisorIsListed() throws Exception {
+		server.store().remove("mailbox_supervisors", 1);
+		server.store().remove("mailbox_supervisors", 2);
+		openMailbox();
+		phone.tap("Ny besked");
+		phone.type("editNewMessageContent", "Hej");
+		phone.tap("btnSend");
+		assertEquals(1, messages(1, 2).size());
+		assertTrue(screen(), phone.find("btnSend") != null);
+	}
+
+	@Test
 	public void replyToMessageThenDeleteItAfterConfirming() throws Exception {
 		openMailbox();
 		phone.tap("Velkommen");
