@@ -76,8 +76,8 @@ public class AddCigaretteActivity extends MFActivity implements RygestopContent.
         // This must run after initializeViews, because it writes into the date and time buttons.
         updateTimestamp();
 
-        // The choices arrive through a callback, so both spinners stay empty until
-        // smokingPatternChoicesRetrieved fills them.
+        // The choices arrive through a callback, so both spinners stay empty (and save does
+        // nothing) until smokingPatternChoicesRetrieved fills them.
         app.content.rygestop.getSmokingPatternChoices(this, this);
     }
 
@@ -150,6 +150,9 @@ public class AddCigaretteActivity extends MFActivity implements RygestopContent.
             // sent as mood 1.
             int mood = wellbeingRadioGroup.getSelectedNumber() + 1;
             CigaretteNecessity cn = (CigaretteNecessity)spinnerNecessity.getSelectedItem();
+            // Until the choices have arrived nothing is selected, and nothing is saved.
+            if (situation == null || cn == null)
+                return;
 
             app.content.rygestop.createSmokingPatternEntry(this,
                                                            currentRegistrationTimestamp.getMillis(),

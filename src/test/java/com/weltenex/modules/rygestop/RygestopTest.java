@@ -130,6 +130,19 @@ public class RygestopTest extends AppTestCase {
 	}
 
 	@Test
+	public void saveDoesNothingWhileNoChoicesAreThere() throws Exception {
+		for (long id = 1; id <= 6; id++) {
+			server.store().remove("smoking_pattern_choices", id);
+		}
+		open("anna", "På vej");
+		phone.tap("Mønster");
+		topBar("Registrér cigaret");
+		phone.tap("btnGem");
+		assertTrue(phone.current() instanceof AddCigaretteActivity);
+		assertEquals(3, records("smoking_pattern", 1).size());
+	}
+
+	@Test
 	public void statusCountsDownToTheQuitDayAndItsSettingsChangeIt() throws Exception {
 		open("anna", "Mit rygestop");
 		DateTime quitDay = DateTools.midnightTodayCopenhagen().plusDays(7);
