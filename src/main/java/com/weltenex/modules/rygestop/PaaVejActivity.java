@@ -151,6 +151,7 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			public void run() {
 				registrationLayout.setVisibility(View.GONE);
 				patternLayout.setVisibility(View.VISIBLE);
+				actionBarSetSubtitle(DateTools.formatDateFullShort(currentTimelineDate));
 				try {
 					invalidateOptionsMenu();
 				} catch (Exception e) {
