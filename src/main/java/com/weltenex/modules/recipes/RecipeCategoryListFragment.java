@@ -30,6 +30,8 @@ public class RecipeCategoryListFragment
 			AdapterView.OnItemClickListener,
 			MFActivity.MenuProvider {
 
+	private static final int LOADER_CATEGORIES = 1;
+
 	private IconTextAdapter mAdapter;
 	private Callbacks mListener;
 
@@ -70,9 +72,9 @@ public class RecipeCategoryListFragment
 		
 		getList().setOnItemClickListener(this);
 		
-		// Uses the activity's LoaderManager with this instance's hash code as the loader id, not a
-		// fixed constant.
-		activity.getSupportLoaderManager().initLoader(this.hashCode(), null, this);
+		// Uses the activity's LoaderManager with a fixed loader id, so a fragment created anew
+		// (after a rotation) takes over the loader of the one before.
+		activity.getSupportLoaderManager().initLoader(LOADER_CATEGORIES, null, this);
 	}
 
 	@Override

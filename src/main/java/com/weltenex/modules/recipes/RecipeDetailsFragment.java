@@ -82,6 +82,9 @@ public class RecipeDetailsFragment extends MFFragment implements View.OnClickLis
 
 	@Override
 	public void setArguments(Bundle b) {
+		// Kept by the fragment too, so they are saved with its state and given back when it is
+		// recreated.
+		super.setArguments(b);
 		if (b != null) {
 			mRecipeId = b.getLong(EXTRA_RECIPE_ID, mRecipeId);
 		}
