@@ -212,7 +212,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
 
             if (isSpot) {
                 txtLabelEnterTitle.setText(R.string.spot_create_dialog_title_content);
-                txtLabelEnterText.setText(R.string.spot_create_dialog_title_content);
+                txtLabelEnterText.setText(R.string.spot_create_dialog_text_content);
             }
 
             if (existingRoute != null) {

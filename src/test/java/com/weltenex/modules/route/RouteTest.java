@@ -88,6 +88,8 @@ public class RouteTest extends AppTestCase {
 		assertTrue(screen(), screen().contains("Søtur") && screen().contains("Skovløb") && !screen().contains("Havnetur"));
 
 		phone.tap("actionbar_menu_button_icon");
+		phone.current().recreate();
+		phone.settle();
 		phone.tap("txtMain");
 		assertTrue(screen(), screen().contains("Tryk på kortet for at sætte punkter"));
 		tapMap(100, 100);
