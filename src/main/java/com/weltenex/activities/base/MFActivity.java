@@ -899,9 +899,13 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 		setContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		MFFragment result = (MFFragment) Fragment.instantiate(this, fragmentClass.getName(), args);
-		getSupportFragmentManager().beginTransaction().add(FRAME_CONTENT_ID, result, fragmentClass.getName())
-				.commit();
+		// A screen created anew (after a rotation) gets its fragment back from the saved state.
+		MFFragment result = (MFFragment) getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
+		if (result == null) {
+			result = (MFFragment) Fragment.instantiate(this, fragmentClass.getName(), args);
+			getSupportFragmentManager().beginTransaction().add(FRAME_CONTENT_ID, result, fragmentClass.getName())
+					.commit();
+		}
 
 		mFragmentStack.push(result);
 		return result;
@@ -1100,9 +1104,12 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 		}
 		Log.i("HELP_MENU", "HELP_MENU - invalidate");
 
-		// optionButtonsContainer is only set in setContentView, so a content view must exist
-		// before the first call; onResume always calls this. With maxMenuItems 0 the buttons are
-		// cleared and none are added.
+		// optionButtonsContainer is only set in setContentView. A fragment restored while the
+		// activity is created anew asks before that, and gets its buttons when onResume calls
+		// this. With maxMenuItems 0 the buttons are cleared and none are added.
+		if (optionButtonsContainer == null) {
+			return;
+		}
 		optionButtonsContainer.removeAllViews();
 		if (maxMenuItems != 0) {
 			// When there are more items than maxMenuItems, the first maxMenuItems - 1 become

@@ -114,6 +114,7 @@ public class CompetitionsTest extends AppTestCase {
 		server.stop(); // no sync loads the ids anew
 		phone.current().recreate();
 		phone.settle();
+		assertEquals(screen(), 1, screen().split("#spinnerCompetitions").length - 1);
 		phone.pick("spinnerCompetitions", "Mine");
 		assertTrue(screen(), screen().contains("Skridtkampen") && !screen().contains("Gå til Rom"));
 	}

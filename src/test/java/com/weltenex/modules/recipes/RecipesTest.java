@@ -52,6 +52,8 @@ public class RecipesTest extends AppTestCase {
 	public void categoryThenRecipeWithItsFourTabs() throws Exception {
 		openRecipes("anna");
 		assertTrue(screen(), screen().contains("Morgenmad") && !screen().contains("Hverdagsmad"));
+		phone.current().recreate(); // the phone is turned
+		phone.settle();
 		phone.tap("Aftensmad");
 		assertTrue(screen(), screen().contains("Laks med kartofler") && !screen().contains("Kyllingesalat"));
 
