@@ -156,7 +156,6 @@ public abstract class MFTabActivity extends MFActivity {
                 tabElement.iconView = icon;
                 final TextView title = (TextView) bottomTabView.findViewById(R.id.tab_title);
                 tabElement.titleView = title;
-                if (tabElement.text != null) tabElement.titleView.setText(tabElement.text);
 
                 if (tabElement.iconResPassive != null && tabElement.iconResSelected != null) {
                     StateListDrawable off2onState = new StateListDrawable();
