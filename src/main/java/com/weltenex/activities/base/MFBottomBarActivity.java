@@ -146,18 +146,18 @@ public abstract class MFBottomBarActivity extends MFActivity {
 		
 		// turn off all other tabs
 		for(int i=0; i < tabElements.size(); i++) {
-			TabElement localTabElement = tabElements.get(i);
+			TabElement otherTabElement = tabElements.get(i);
 			// TabElement does not override equals, so this is an identity check. tabElement must
 			// be the same instance held in the list.
-			if (!localTabElement.equals(tabElement)) {
-				localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-				localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+			if (!otherTabElement.equals(tabElement)) {
+				otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+				otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 				
 				StateListDrawable on2offState = new StateListDrawable();
-				on2offState.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[]{}, getResources().getDrawable(localTabElement.iconResPassive));
-				localTabElement.iconView.setImageDrawable(on2offState);
+				on2offState.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[]{}, getResources().getDrawable(otherTabElement.iconResPassive));
+				otherTabElement.iconView.setImageDrawable(on2offState);
 			}
 		}
 		
@@ -205,16 +205,16 @@ public abstract class MFBottomBarActivity extends MFActivity {
 		
 		// turn off all other tabs
 		for(int i=0; i < tabElements.size(); i++) {
-			TabElement localTabElement = tabElements.get(i);
-			if (!localTabElement.equals(tabElement)) {
-				localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-				localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+			TabElement otherTabElement = tabElements.get(i);
+			if (!otherTabElement.equals(tabElement)) {
+				otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+				otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 				
 				StateListDrawable on2offState = new StateListDrawable();
-				on2offState.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[]{}, getResources().getDrawable(localTabElement.iconResPassive));
-				localTabElement.iconView.setImageDrawable(on2offState);
+				on2offState.addState(new int[]{android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[]{android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[]{}, getResources().getDrawable(otherTabElement.iconResPassive));
+				otherTabElement.iconView.setImageDrawable(on2offState);
 			}
 		}
 		

@@ -240,25 +240,25 @@ public abstract class MFTabActivity extends MFActivity {
 
 
         for (int i = 0; i < tabElements.size(); i++) {
-            TabElement localTabElement = tabElements.get(i);
+            TabElement otherTabElement = tabElements.get(i);
             // TabElement does not override equals, so this compares identity.
-            if (!localTabElement.equals(tabElement)) {
-                localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-                localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+            if (!otherTabElement.equals(tabElement)) {
+                otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+                otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 
-                if (localTabElement.iconResPassive != null && localTabElement.iconResSelected != null) {
+                if (otherTabElement.iconResPassive != null && otherTabElement.iconResSelected != null) {
                     StateListDrawable on2offState = new StateListDrawable();
 
                     on2offState.addState(new int[]{
                                     android.R.attr.state_pressed},
-                            getResources().getDrawable(localTabElement.iconResSelected));
+                            getResources().getDrawable(otherTabElement.iconResSelected));
                     on2offState.addState(new int[]{
                                     android.R.attr.state_focused},
-                            getResources().getDrawable(localTabElement.iconResSelected));
+                            getResources().getDrawable(otherTabElement.iconResSelected));
                     on2offState.addState(new int[]{},
-                            getResources().getDrawable(localTabElement.iconResPassive));
+                            getResources().getDrawable(otherTabElement.iconResPassive));
 
-                    localTabElement.iconView.setImageDrawable(on2offState);
+                    otherTabElement.iconView.setImageDrawable(on2offState);
                 }
             }
         }
@@ -312,24 +312,24 @@ public abstract class MFTabActivity extends MFActivity {
 
 
         for (int i = 0; i < tabElements.size(); i++) {
-            TabElement localTabElement = tabElements.get(i);
-            if (!localTabElement.equals(tabElement)) {
-                localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-                localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+            TabElement otherTabElement = tabElements.get(i);
+            if (!otherTabElement.equals(tabElement)) {
+                otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+                otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
 
-                if (localTabElement.iconResPassive != null && localTabElement.iconResSelected != null) {
+                if (otherTabElement.iconResPassive != null && otherTabElement.iconResSelected != null) {
                     StateListDrawable on2offState = new StateListDrawable();
 
                     on2offState.addState(new int[]{
                                     android.R.attr.state_pressed},
-                            getResources().getDrawable(localTabElement.iconResSelected));
+                            getResources().getDrawable(otherTabElement.iconResSelected));
                     on2offState.addState(new int[]{
                                     android.R.attr.state_focused},
-                            getResources().getDrawable(localTabElement.iconResSelected));
+                            getResources().getDrawable(otherTabElement.iconResSelected));
                     on2offState.addState(new int[]{},
-                            getResources().getDrawable(localTabElement.iconResPassive));
+                            getResources().getDrawable(otherTabElement.iconResPassive));
 
-                    localTabElement.iconView.setImageDrawable(on2offState);
+                    otherTabElement.iconView.setImageDrawable(on2offState);
                 }
             }
         }
