@@ -252,10 +252,10 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
 
     protected void refreshBadges() {
         for (final int category : NotificationsContent.CATEGORIES) {
-            new QueryBuilder(TableNotifications._CONTENT_URI).whereUserId(((MFActivity) mActivity).app.getUserId_2())
+            new QueryBuilder(TableNotifications._CONTENT_URI).whereUserId(mActivity.app.getUserId_2())
                     .whereColumnEquals("category", category)
                     .whereColumnEquals("read", 0)
-                    .queryCountAsync(((MFActivity) mActivity).app, new QueryBuilder.AsyncQueryCountCallback() {
+                    .queryCountAsync(mActivity.app, new QueryBuilder.AsyncQueryCountCallback() {
 
                         @Override
                         public void queryCountCompleted(int count) {
