@@ -164,16 +164,16 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
         private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                helper.setCurrentPage(arg0);
+            public void onPageSelected(int position) {
+                helper.setCurrentPage(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
 
