@@ -117,13 +117,13 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
     private String getFragmentClassFromPageNumber(int page) {
         String fragment_class = null;
         switch (getCategoryFromPageNumber(page)) {
-            case 1:
+            case NotificationsContent.CATEGORY_SOCIAL:
                 fragment_class = SocialNotificationsFragment.class.getName();
                 break;
-            case 2:
+            case NotificationsContent.CATEGORY_COMPETITION:
                 fragment_class = CompetitionNotificationsFragment.class.getName();
                 break;
-            case 3:
+            case NotificationsContent.CATEGORY_MESSAGES:
                 fragment_class = MessageNotificationsFragment.class.getName();
                 break;
         }
@@ -270,13 +270,13 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
         if (holder != null) {
             MFTextView badge = null;
             switch (category) {
-            case 1:
+            case NotificationsContent.CATEGORY_SOCIAL:
                 badge = holder.badgeSocial;
                 break;
-            case 2:
+            case NotificationsContent.CATEGORY_COMPETITION:
                 badge = holder.badgeCompetition;
                 break;
-            case 3:
+            case NotificationsContent.CATEGORY_MESSAGES:
                 badge = holder.badgeMessages;
                 break;
             }
