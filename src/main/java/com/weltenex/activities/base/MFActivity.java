@@ -792,14 +792,14 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						// Ends with the item that has the smallest getOrder value. For example,
 						// with orders 3, 1 and 2 the item with order 1 is shown as action.
-						MenuItem highestOrderItem = menu.getItem(0);
+						MenuItem lowestOrderItem = menu.getItem(0);
 						for (i = 1; i < itemCount; i++) {
 							MenuItem item = menu.getItem(i);
-							if (item.getOrder() < highestOrderItem.getOrder())
-								highestOrderItem = item;
+							if (item.getOrder() < lowestOrderItem.getOrder())
+								lowestOrderItem = item;
 						}
 						// Show only this menu item as action
-						highestOrderItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+						lowestOrderItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					}
 					break;
 				}
