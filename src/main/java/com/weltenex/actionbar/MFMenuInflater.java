@@ -3,7 +3,7 @@ package com.weltenex.actionbar;
 import android.view.Menu;
 
 public class MFMenuInflater {
-	public void inflate(int search, Menu menu) {
+	public void inflate(int menuRes, Menu menu) {
 	}
 
 }

@@ -40,8 +40,8 @@ public abstract class MFBottomBarActivity extends MFActivity {
 	public int activeModuleTitleRes = -1;
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		inflater = getLayoutInflater();
 		fragmentManager = getSupportFragmentManager();
 		
