@@ -2,7 +2,6 @@ package com.weltenex.activities.base;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -27,7 +26,6 @@ public class MFPinLockActivityBase extends SlidingFragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int currentapiVersion = Build.VERSION.SDK_INT;
 		bus.register(this);
 
 	}

@@ -109,8 +109,7 @@ public class PinLockActivity extends MFActivity {
 						}
 					}
 					else {
-						String pin = app.content.getSetting(PINCODE, "");
-						String pinCrypted = pin;
+						String pinCrypted = app.content.getSetting(PINCODE, "");
 						String tryCypted = StringTools.encryptPassword("testtesttesttesttesttesttesttesttesttesttest"+s.toString());
 						if (pinCrypted.equals(tryCypted)) {
 							// Correct Pincode.
