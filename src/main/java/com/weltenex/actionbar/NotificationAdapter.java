@@ -2,6 +2,7 @@ package com.weltenex.actionbar;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.support.v4.widget.CursorAdapter;
 import android.text.Html;
 import android.text.Spanned;
@@ -63,7 +64,7 @@ public abstract class NotificationAdapter extends CursorAdapter {
 			vh.txtTimestamp.setText(app.content.getRelativeServerTimestampString(notification.timestampCreated));
 
 			// unread notifications get a translucent highlight
-			vh.relativeLayoutContent.setBackgroundColor(notification.read ? 0 : 0x80FFFF80);
+			vh.relativeLayoutContent.setBackgroundColor(notification.read ? Color.TRANSPARENT : 0x80FFFF80);
 
 			bindView(vh, notification);
 		}
