@@ -322,16 +322,16 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
 		tabElement.iconView.setImageDrawable(off2onState);
 			
 		for (int ii = 0; ii < tabElements.size(); ii++) {
-			TabElement localTabElement = tabElements.get(ii);
-			if (localTabElement.equals(tabElement)) { continue; }
-			localTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
-			localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
+			TabElement otherTabElement = tabElements.get(ii);
+			if (otherTabElement.equals(tabElement)) { continue; }
+			otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
+			otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
 			
 	        StateListDrawable on2offState = new StateListDrawable();
-	        on2offState.addState(new int[]{android.R.attr.state_pressed},getResources().getDrawable(localTabElement.iconResSelected)); 
-	        on2offState.addState(new int[]{android.R.attr.state_focused},getResources().getDrawable(localTabElement.iconResSelected));
-	        on2offState.addState(new int[]{},getResources().getDrawable(localTabElement.iconResPassive));
-			localTabElement.iconView.setImageDrawable(on2offState);
+	        on2offState.addState(new int[]{android.R.attr.state_pressed},getResources().getDrawable(otherTabElement.iconResSelected)); 
+	        on2offState.addState(new int[]{android.R.attr.state_focused},getResources().getDrawable(otherTabElement.iconResSelected));
+	        on2offState.addState(new int[]{},getResources().getDrawable(otherTabElement.iconResPassive));
+			otherTabElement.iconView.setImageDrawable(on2offState);
 		}
 		if (tabElement.clickAction != null) {
 			// The action is posted rather than run directly, so the layout visibility changes
