@@ -40,7 +40,7 @@ public class ContentRatingBar implements View.OnClickListener {
 			R.id.ratingStar5 };
 
 	/** The bar itself. */
-	public final View layout_2;
+	public final View layout;
 
 	private final WelteNexApplication app;
 	private final Context context;
@@ -65,16 +65,16 @@ public class ContentRatingBar implements View.OnClickListener {
 		this.entityCode = entityCode;
 		this.id = id;
 		this.title = title;
-		layout_2 = LayoutInflater.from(context).inflate(R.layout.content_rating_bar, parent, false);
+		layout = LayoutInflater.from(context).inflate(R.layout.content_rating_bar, parent, false);
 		for (int i = 0; i < STAR_IDS.length; i++) {
-			stars[i] = (ImageView) layout_2.findViewById(STAR_IDS[i]);
+			stars[i] = (ImageView) layout.findViewById(STAR_IDS[i]);
 			stars[i].setOnClickListener(this);
 		}
-		txtAverage = (MFTextView) layout_2.findViewById(R.id.txtRatingAverage);
-		imgFavorite = (ImageView) layout_2.findViewById(R.id.ratingFavorite);
+		txtAverage = (MFTextView) layout.findViewById(R.id.txtRatingAverage);
+		imgFavorite = (ImageView) layout.findViewById(R.id.ratingFavorite);
 		imgFavorite.setVisibility(favoriteEnabled ? View.VISIBLE : View.GONE);
 		imgFavorite.setOnClickListener(this);
-		layout_2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+		layout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {
 				context.getContentResolver().registerContentObserver(TableFavorites._CONTENT_URI, true, favoritesObserver);
@@ -95,7 +95,7 @@ public class ContentRatingBar implements View.OnClickListener {
 			boolean favoriteEnabled) {
 		ViewGroup group = (ViewGroup) parent;
 		ContentRatingBar bar = new ContentRatingBar(app, group, entityCode, id, title, favoriteEnabled);
-		ViewGroup.LayoutParams lp = bar.layout_2.getLayoutParams();
+		ViewGroup.LayoutParams lp = bar.layout.getLayoutParams();
 		if (group instanceof RelativeLayout) {
 			RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(lp.width, lp.height);
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -103,7 +103,7 @@ public class ContentRatingBar implements View.OnClickListener {
 		} else if (group instanceof FrameLayout) {
 			lp = new FrameLayout.LayoutParams(lp.width, lp.height, Gravity.BOTTOM);
 		}
-		group.addView(bar.layout_2, lp);
+		group.addView(bar.layout, lp);
 		bar.showFavorite();
 		bar.load();
 		return bar;

@@ -181,7 +181,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
     	}
     	imgVideo.setOnClickListener(this);
     	// This must come after ratingBar is attached, since setOrientation shows or hides
-    	// ratingBar.layout_2 whenever rating is enabled.
+    	// ratingBar.layout whenever rating is enabled.
     	setOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
     
@@ -380,7 +380,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
     		}
         	infoScrollView.setVisibility(View.VISIBLE);
         	if (mRatingAndFavoriteEnabled) {
-        		ratingBar.layout_2.setVisibility(View.VISIBLE);
+        		ratingBar.layout.setVisibility(View.VISIBLE);
         	}
         	actionBarShow();
         	getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -390,7 +390,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
     		txtCaption.setVisibility(View.GONE);
     		infoScrollView.setVisibility(View.GONE);
     		if (mRatingAndFavoriteEnabled) {
-    			ratingBar.layout_2.setVisibility(View.GONE);
+    			ratingBar.layout.setVisibility(View.GONE);
     		}
     		actionBarHide();
     		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -270,7 +270,7 @@ public class VideoActivityOld extends MFActivity implements CommentsFragment.Com
             infoScrollView.setVisibility(View.VISIBLE);
             // ratingBar exists only when rating is enabled, hence the same guard in both branches.
             if (mRatingAndFavoriteEnabled)
-                this.ratingBar.layout_2.setVisibility(View.VISIBLE);
+                this.ratingBar.layout.setVisibility(View.VISIBLE);
 
             actionBarShow();
 
@@ -285,7 +285,7 @@ public class VideoActivityOld extends MFActivity implements CommentsFragment.Com
             txtCaption.setVisibility(View.GONE);
             infoScrollView.setVisibility(View.GONE);
             if (mRatingAndFavoriteEnabled)
-                this.ratingBar.layout_2.setVisibility(View.GONE);
+                this.ratingBar.layout.setVisibility(View.GONE);
 
             actionBarHide();
 
