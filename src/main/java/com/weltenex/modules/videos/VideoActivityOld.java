@@ -290,8 +290,7 @@ public class VideoActivityOld extends MFActivity implements CommentsFragment.Com
             actionBarHide();
 
             //Enter fullscreen mode.
-            int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            getWindow().addFlags(flags);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }

@@ -191,9 +191,8 @@ public class VideoListActivity extends MFListActivity implements AdapterView.OnI
 
 		if (isFavoriteCategory)
 		{
-			VideosContent videosContent = app.content.videos;
 			// type is non-null here because onCreate finishes when the favorite type is unknown.
-			qb.whereColumnValueInSet("category_id", videosContent.getCategoryIdsForType(type.id));
+			qb.whereColumnValueInSet("category_id", app.content.videos.getCategoryIdsForType(type.id));
 			qb.whereFavorite(5, app.getUserId_2());
 		}
 		else
