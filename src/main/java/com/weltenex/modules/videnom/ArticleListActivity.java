@@ -120,7 +120,7 @@ public class ArticleListActivity extends MFListActivity
              * Vi tænker her på kategorien med id:
              * -10000  Favoritter
              */
-            isFavoriteCategory = mCategoryId != null ? (mCategoryId == -10000) : false;
+            isFavoriteCategory = mCategoryId != null ? (mCategoryId == VidenOmContent.FAVORITES_CATEGORY_ID) : false;
             // Only the id -10000 from EXTRA_CATEGORY_ID marks the favourites; a category reached
             // by type alone is never treated as favourites.
             if (isFavoriteCategory)

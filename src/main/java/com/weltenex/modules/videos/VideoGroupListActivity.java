@@ -93,7 +93,7 @@ public class VideoGroupListActivity extends MFListActivity implements LoaderMana
 
 		getList().setAdapter(groupAdapter);
 		// The loader id 0 is LOADER_GROUPS, which every loader callback switches on.
-		getSupportLoaderManager().initLoader(0, null, this);
+		getSupportLoaderManager().initLoader(LOADER_GROUPS, null, this);
 		getList().setOnItemClickListener(this);
 
 		setAnalyticsEventParams("Type", type.title);
