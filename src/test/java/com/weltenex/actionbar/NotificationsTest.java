@@ -37,7 +37,7 @@ public class NotificationsTest extends AppTestCase {
 		assertEquals("1", badge("badgeCompetition"));
 		assertEquals("1", badge("badgeMessages"));
 
-		CoreHandlers.notify(server.store(), 1, 3, 2, "Ny besked: Velkommen");
+		CoreHandlers.notify(server.store(), 1, NotificationsContent.CATEGORY_MESSAGES, 2, "Ny besked: Velkommen");
 		app.startSyncTask(null, new NotificationSynchronizer(app));
 		phone.settle();
 		assertEquals("2", badge("badgeMessages"));

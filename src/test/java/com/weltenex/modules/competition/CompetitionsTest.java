@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.mobileidentity.tools.DateTools;
 import com.weltenex.R;
+import com.weltenex.actionbar.NotificationsContent;
 import com.weltenex.testing.AppTestCase;
 import com.weltenex.webservice.WebserviceCallError;
 
@@ -171,7 +172,7 @@ public class CompetitionsTest extends AppTestCase {
 		assertEquals(2, where("competition_team_members", "team_id", 3).size());
 		List<JsonObject> notifications = where("notifications", "user_id", 2);
 		JsonObject notification = notifications.get(notifications.size() - 1);
-		assertEquals(2, notification.get("category").getAsInt());
+		assertEquals(NotificationsContent.CATEGORY_COMPETITION, notification.get("category").getAsInt());
 		assertEquals("Anna Hansen er kommet på dit hold Cykelklubben", notification.get("text").getAsString());
 
 		longPress("Cykelklubben (2 deltagere)");

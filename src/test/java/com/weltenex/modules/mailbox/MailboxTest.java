@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.weltenex.actionbar.NotificationsContent;
 import com.weltenex.testing.AppTestCase;
 import com.weltenex.webservice.WebserviceCallError;
 
@@ -73,7 +74,7 @@ public class MailboxTest extends AppTestCase {
 		assertEquals(2, messages(1, 2).size());
 		List<JsonObject> notes = server.store().where("notifications", n -> n.get("user_id").getAsLong() == 102);
 		assertEquals("Ny besked fra Anna Hansen", notes.get(0).get("text").getAsString());
-		assertEquals(3, notes.get(0).get("category").getAsInt());
+		assertEquals(NotificationsContent.CATEGORY_MESSAGES, notes.get(0).get("category").getAsInt());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weltenex.R;
+import com.weltenex.actionbar.NotificationsContent;
 import com.weltenex.adapters.CommentAdapter;
 import com.weltenex.content.UsersContent;
 import com.weltenex.testing.AppTestCase;
@@ -210,7 +211,7 @@ public class SocialTest extends AppTestCase {
 		assertEquals(seeded + 1, notifications.size());
 		JsonObject notification = notifications.get(seeded);
 		assertEquals(2, notification.get("user_id").getAsLong());
-		assertEquals(1, notification.get("category").getAsLong());
+		assertEquals(NotificationsContent.CATEGORY_SOCIAL, notification.get("category").getAsLong());
 		assertEquals("Nyt indlæg i Løbeklubben", notification.get("text").getAsString());
 
 		// Anna made Frokostgåturen: her post there tells no one.
