@@ -88,7 +88,7 @@ public class SignupWelcomeActivity extends MFActivity implements View.OnClickLis
 	private MFTextView txtLabelLangauge;
 	private MFTextView txtLabelLangaugeIntro;
 	private MFSpinner spinnerLanguage;
-	boolean langaugeChosen = false;
+	boolean languageChosen = false;
 	ArrayAdapter languageAdapter;
 
 	@Override
@@ -169,26 +169,26 @@ public class SignupWelcomeActivity extends MFActivity implements View.OnClickLis
 		}
 		
 		if (canChooseLanguage()) {
-			WelteNexApplication.LocaleAnswer[] asnwers = app.getLocaleChoices();
-			languageAdapter = new ArrayAdapter<WelteNexApplication.LocaleAnswer>(this, R.layout.spinneritem_simple, R.id.txt, asnwers);
+			WelteNexApplication.LocaleAnswer[] answers = app.getLocaleChoices();
+			languageAdapter = new ArrayAdapter<WelteNexApplication.LocaleAnswer>(this, R.layout.spinneritem_simple, R.id.txt, answers);
 			languageAdapter.setDropDownViewResource(R.layout.spinneritem_simple_dropdown);
 			spinnerLanguage.setAdapter(languageAdapter);
 
 			//We delay the setting of 'my' listener, because we don't want it to be fired on init.
 			Handler seqHandler = new Handler();
-			// Restores the saved locale into the spinner; langaugeChosen only becomes true when
+			// Restores the saved locale into the spinner; languageChosen only becomes true when
 			// that locale matches one of the choices.
 			seqHandler.post(new Runnable() {
 				@Override
 				public void run() {
 
-					WelteNexApplication.LocaleAnswer[] asnwers = app.getLocaleChoices();
+					WelteNexApplication.LocaleAnswer[] answers = app.getLocaleChoices();
 					Locale locale = WelteNexApplication.getChosenLocale();
 					if (locale != null) {
-						for (int i = 0; i < asnwers.length; i++) {
-							if (asnwers[i].locale.equals(locale)) {
+						for (int i = 0; i < answers.length; i++) {
+							if (answers[i].locale.equals(locale)) {
 								spinnerLanguage.setSelection(i);
-								langaugeChosen = true;
+								languageChosen = true;
 								break;
 							}
 						}
@@ -232,7 +232,7 @@ public class SignupWelcomeActivity extends MFActivity implements View.OnClickLis
 	public void onClick(View v) {
 		if (v == btnNext) {
 			// When a language can be chosen, Next is blocked until one has been.
-			if (canChooseLanguage() && !langaugeChosen) {
+			if (canChooseLanguage() && !languageChosen) {
 				Toast.makeText(this, R.string.v_lg_et_sprog, Toast.LENGTH_SHORT).show();
 			} else {
 				btnNextClicked();
