@@ -111,7 +111,7 @@ public class TestDigSelvMainActivity extends MFActivity implements TestDigSelvTi
 		
 		btnPrev.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { prevClicked(); } });
 		btnNext.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { nextClicked(); } });
-		btnStop.setOnClickListener(new View.OnClickListener() { public void onClick(View arg0) { stopClicked(); } });
+		btnStop.setOnClickListener(new View.OnClickListener() { public void onClick(View v) { stopClicked(); } });
 
 		initializeProgressBar();
 	}
