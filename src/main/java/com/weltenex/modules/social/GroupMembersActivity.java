@@ -31,7 +31,7 @@ public class GroupMembersActivity extends MFActivity implements
 	private long groupId;
 
 	private GroupMembersAdapter memberAdapter;
-	private ListView threadList;
+	private ListView memberList;
 	private MFTextView listEmpty;
 
 	private static final int LOADER_MEMBERS = 1;
@@ -65,10 +65,10 @@ public class GroupMembersActivity extends MFActivity implements
 		getSupportLoaderManager().initLoader(LOADER_MEMBERS, null, this);
 		memberAdapter = new GroupMembersAdapter(app, groupId);
 
-		threadList = (ListView) findViewById(R.id.list);
+		memberList = (ListView) findViewById(R.id.list);
 		listEmpty = (MFTextView) findViewById(R.id.listEmpty);
-		threadList.setEmptyView(listEmpty);
-		threadList.setAdapter(memberAdapter);
+		memberList.setEmptyView(listEmpty);
+		memberList.setAdapter(memberAdapter);
 	}
 
 	@Override

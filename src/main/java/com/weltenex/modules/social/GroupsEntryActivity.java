@@ -85,7 +85,7 @@ public class GroupsEntryActivity extends MFActivity {
 		arrayList.add(helpItem);
         
         // Add
-        ActionbarMenuItem filterItem = new ActionbarMenuItem(R.string.social_groups_add_new_group, R.drawable.ic_action_add_dark, new Runnable() {
+        ActionbarMenuItem addItem = new ActionbarMenuItem(R.string.social_groups_add_new_group, R.drawable.ic_action_add_dark, new Runnable() {
 			
 			@Override
 			public void run() {
@@ -95,7 +95,7 @@ public class GroupsEntryActivity extends MFActivity {
 		});
         
         // Menu order: help first, then add group.
-        arrayList.add(filterItem);
+        arrayList.add(addItem);
 
 		return arrayList;
 	}

@@ -86,12 +86,12 @@ public class GroupsOverviewActivity extends MFActivity implements LoaderManager.
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-                final Intent groupOverviewIntent = new Intent(parent.getContext(), GroupDetailsActivity.class);
+                final Intent groupDetailsIntent = new Intent(parent.getContext(), GroupDetailsActivity.class);
                 // The id is the adapter's item id for the tapped row.
-                groupOverviewIntent.putExtra("groupId", id);
+                groupDetailsIntent.putExtra("groupId", id);
                 //Pass the entry point on to the group details
-                groupOverviewIntent.putExtra("entryPoint",action);
-                startActivity(groupOverviewIntent);
+                groupDetailsIntent.putExtra("entryPoint",action);
+                startActivity(groupDetailsIntent);
             }
         };
 
