@@ -67,7 +67,7 @@ public class GroupDetailsActivity extends MFActivity {
 
 		groupId = getIntent().getLongExtra(EXTRA_GROUP_ID, -1);
 		// 123 is the entry point used when showing all groups
-		myGroups = getIntent().getIntExtra(EXTRA_ENTRY_POINT, -1) != 123;
+		myGroups = getIntent().getIntExtra(EXTRA_ENTRY_POINT, -1) != GroupsOverviewActivity.SHOW_ALL;
 
 		setContentView(R.layout.activity_social_group_details);
 

@@ -42,7 +42,7 @@ public class GroupsEntryActivity extends MFActivity {
 			public void onClick(View v) {
 				Intent groupsIntent = new Intent(GroupsEntryActivity.this, GroupsOverviewActivity.class);
 				// 123: show all groups
-				groupsIntent.putExtra("action", 123);
+				groupsIntent.putExtra("action", GroupsOverviewActivity.SHOW_ALL);
 				startActivity(groupsIntent);
 			}
 		});
@@ -51,7 +51,7 @@ public class GroupsEntryActivity extends MFActivity {
 			public void onClick(View v) {
 				Intent groupsIntent = new Intent(GroupsEntryActivity.this, GroupsOverviewActivity.class);
 				// 321: show the user's own groups
-				groupsIntent.putExtra("action", 321);
+				groupsIntent.putExtra("action", GroupsOverviewActivity.SHOW_MINE);
 				startActivity(groupsIntent);
 			}
 		});
