@@ -179,7 +179,7 @@ public class SettingsActivity extends MFBottomBarActivity {
 
 		} else {
 			
-			menuItems.add(new ActionbarMenuItem(Integer.valueOf(R.string.settings_logout), Integer.valueOf(R.drawable.ic_action_logout_dark), new Runnable() {
+			menuItems.add(new ActionbarMenuItem(R.string.settings_logout, R.drawable.ic_action_logout_dark, new Runnable() {
 				@Override
 				public void run() {
 					// Logout is skipped while a monkey test run drives the UI, so random taps
