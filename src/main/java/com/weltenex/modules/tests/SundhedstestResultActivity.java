@@ -112,8 +112,7 @@ public class SundhedstestResultActivity extends MFActivity {
 					QuizContent.Quiz.Question question = null;
 					for (int j=0; j != questions.length; ++j) {
 						question = questions[j];
-						int thisQuestionId = question.id;
-						if (thisQuestionId==questionId)
+						if (question.id==questionId)
 							break;
 					}
 					if (question == null || question.id != questionId)
@@ -123,8 +122,7 @@ public class SundhedstestResultActivity extends MFActivity {
 					QuizContent.Quiz.Question.Answer answer = null;
 					for (int j=0; j != quizAnswers.length; ++j) {
 						answer = quizAnswers[j];
-						int thisAnswerId = answer.id;
-						if (thisAnswerId==answerId)
+						if (answer.id==answerId)
 							break;
 					}
 					if (answer == null || answer.id != answerId)
