@@ -194,8 +194,8 @@ public class WellbeingLoader extends DashboardLoader{
 		// Unlike setupBottom, this path does not consult the fragment cache and always adds new
 		// fragments.
 		FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-		WellbeingFragment wellBeingFragment= new WellbeingFragment(((MFActivity)contextMFActivity).app, false);
-		HealthScoreFragment healthScoreFragment = new HealthScoreFragment(((MFActivity)contextMFActivity).app);
+		WellbeingFragment wellBeingFragment= new WellbeingFragment(contextMFActivity.app, false);
+		HealthScoreFragment healthScoreFragment = new HealthScoreFragment(contextMFActivity.app);
 
 		fragmentTransition.add(fragmentContainer1.getId(), wellBeingFragment);
 		fragmentTransition.add(fragmentContainer2.getId(), healthScoreFragment);
