@@ -56,8 +56,8 @@ public class ExerciseLoader extends DashboardLoader {
 		public void run() {
 
 
-			Animation shirnk = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
-			shirnk.setAnimationListener(new Animation.AnimationListener() {
+			Animation shrink = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
+			shrink.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {}
@@ -84,7 +84,7 @@ public class ExerciseLoader extends DashboardLoader {
 					subtitle.startAnimation(grow);
 				}
 			});
-			subtitle.startAnimation(shirnk);
+			subtitle.startAnimation(shrink);
 		}
 	};
 
@@ -92,7 +92,7 @@ public class ExerciseLoader extends DashboardLoader {
 	public ExerciseLoader() {}
 
 	@Override
-	public void loadPage(	int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, 
+	public void loadPage(	int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, 
 			ViewGroup bottomContentContainer, TextView title, TextView subtitle) throws Exception {
 
 		// Reset on every load so the first subtitle of the page is always the fixed first info
@@ -141,7 +141,7 @@ public class ExerciseLoader extends DashboardLoader {
 		bottomContentContainer.addView(exerciseBottom);
 
 		//grab the cache
-		ArrayList<Fragment> dietFragments = fragmentChache.get(moduleId);
+		ArrayList<Fragment> dietFragments = fragmentCache.get(moduleId);
 		// Fragments are only created when the cache holds no list for this module id.
 		if(dietFragments == null) {
 

@@ -59,8 +59,8 @@ public class SmokeStopLoader extends DashboardLoader {
 		public void run() {
 
 
-			Animation shirnk = AnimationUtils.loadAnimation(contextMainMFActivity, R.anim.scale_shrink);
-			shirnk.setAnimationListener(new Animation.AnimationListener() {
+			Animation shrink = AnimationUtils.loadAnimation(contextMainMFActivity, R.anim.scale_shrink);
+			shrink.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {}
@@ -87,7 +87,7 @@ public class SmokeStopLoader extends DashboardLoader {
 					subtitle.startAnimation(grow);
 				}
 			});
-			subtitle.startAnimation(shirnk);
+			subtitle.startAnimation(shrink);
 		}
 	};
 
@@ -95,7 +95,7 @@ public class SmokeStopLoader extends DashboardLoader {
 
 	@Override
 	public void loadPage(	
-			int moduleId, final FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, 
+			int moduleId, final FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, 
 			final ViewGroup bottomContentContainer, TextView title, TextView subtitle) throws Exception {
 
 		// Reset on every load so the first subtitle of the page is always the fixed first info

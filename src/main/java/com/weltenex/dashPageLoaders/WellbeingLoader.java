@@ -42,9 +42,9 @@ public class WellbeingLoader extends DashboardLoader{
 		
 		@Override
 		public void run() {
-			Animation shirnk = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
+			Animation shrink = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
  
-			shirnk.setAnimationListener(new Animation.AnimationListener() {
+			shrink.setAnimationListener(new Animation.AnimationListener() {
  
 				@Override
 				public void onAnimationStart(Animation animation) {}
@@ -74,7 +74,7 @@ public class WellbeingLoader extends DashboardLoader{
 				}
 			});
 	
-			subtitle.startAnimation(shirnk);
+			subtitle.startAnimation(shrink);
 		}
 	};
 
@@ -85,7 +85,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 
 	@Override
-	public void loadPage(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, TextView title, TextView subtitle)throws Exception {
+	public void loadPage(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, TextView title, TextView subtitle)throws Exception {
 		// Resetting the flag makes the first subtitle after each load the fixed intro text rather
 		// than a random advice.
 		hasFirstInfoTextBeenShown = false;
@@ -113,15 +113,15 @@ public class WellbeingLoader extends DashboardLoader{
 				// item is configured; otherwise the two-fragment layout is used.
 				if (!ConfigurationManager.hideBodyage && ApplicationConfiguration.getMenuItemFromNameRes(R.string.menu_tests_bodyage, contextMFActivity.app) != null) {
 					// Add the bottom
-					setupBottom(moduleId, fragmentManager, contextMFActivity, fragmentChache, bottomContentContainer, inflater);
+					setupBottom(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				} else {
-					setupBastardBottomModule(moduleId, fragmentManager, contextMFActivity, fragmentChache, bottomContentContainer, inflater);
+					setupBastardBottomModule(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				}
 
 
 	}
 
-	private void setupBottom(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
+	private void setupBottom(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
 				View dietBottom = inflater.inflate(R.layout.dashbottom_diet, bottomContentContainer, false);
 
@@ -154,7 +154,7 @@ public class WellbeingLoader extends DashboardLoader{
 				// ids exist in the hierarchy when the fragments are attached.
 				bottomContentContainer.addView(dietBottom);
 
-				ArrayList<android.support.v4.app.Fragment> dietFragments = fragmentChache.get(moduleId);
+				ArrayList<android.support.v4.app.Fragment> dietFragments = fragmentCache.get(moduleId);
 					// Fragments are added only when the cache has no entry for this module id;
 					// with an entry, nothing is added here.
 					if(dietFragments == null){
@@ -183,7 +183,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 	}
 
-	private void setupBastardBottomModule(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
+	private void setupBastardBottomModule(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
 		View smokeStopBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
 		ViewGroup fragmentContainer1 = (ViewGroup)smokeStopBottom.findViewById(R.id.fragmentcontainer1);
