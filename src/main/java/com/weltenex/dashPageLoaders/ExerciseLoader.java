@@ -141,23 +141,23 @@ public class ExerciseLoader extends DashboardLoader {
 		bottomContentContainer.addView(exerciseBottom);
 
 		//grab the cache
-		ArrayList<Fragment> dietFragments = fragmentCache.get(moduleId);
+		ArrayList<Fragment> cachedFragments = fragmentCache.get(moduleId);
 		// Fragments are only created when the cache holds no list for this module id.
-		if(dietFragments == null) {
+		if(cachedFragments == null) {
 
 			//Transaction that handles the switching of fragments
-			FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 			//Creating the fragments that should be used
-			TodaysBonusFieldsFragment tTodaysBonusFieldsFragment = new TodaysBonusFieldsFragment(contextMFActivity.app);
-			TodaysPlannedFieldsFragment weightLostFragment = new TodaysPlannedFieldsFragment(contextMFActivity.app);
-			FieldsActivityThisWeekFragment weightDeadlineFragment = new FieldsActivityThisWeekFragment(contextMFActivity.app);
+			TodaysBonusFieldsFragment todaysBonusFieldsFragment = new TodaysBonusFieldsFragment(contextMFActivity.app);
+			TodaysPlannedFieldsFragment todaysPlannedFieldsFragment = new TodaysPlannedFieldsFragment(contextMFActivity.app);
+			FieldsActivityThisWeekFragment fieldsActivityThisWeekFragment = new FieldsActivityThisWeekFragment(contextMFActivity.app);
 
 
 			//Adding the fragments into their containers
-			fragmentTransition.add(bonusFieldsContainer.getId(), tTodaysBonusFieldsFragment);
-			fragmentTransition.add(plannedFieldsContainer.getId(), weightLostFragment);
-			fragmentTransition.add(daysTrainingContainer.getId(), weightDeadlineFragment);
+			fragmentTransaction.add(bonusFieldsContainer.getId(), todaysBonusFieldsFragment);
+			fragmentTransaction.add(plannedFieldsContainer.getId(), todaysPlannedFieldsFragment);
+			fragmentTransaction.add(daysTrainingContainer.getId(), fieldsActivityThisWeekFragment);
 
 			if (shortcut1Container != null && shortcut2Container != null) {
 				ShortcutFragment fragment1 = new ShortcutFragment(contextMFActivity.app);
@@ -167,13 +167,13 @@ public class ExerciseLoader extends DashboardLoader {
 				fragment2.setShortcut(ShortcutFragment.SHORTCUT.EXERCISE_TEST);
 
 
-				fragmentTransition.add(shortcut1Container.getId(), fragment1);
-				fragmentTransition.add(shortcut2Container.getId(), fragment2);
+				fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+				fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 			}
 
 
 			//Commit the fragment-transactions
-			fragmentTransition.commit();
+			fragmentTransaction.commit();
 		}
 
 		setRandomAdvice(contextMFActivity, subtitle);

@@ -178,27 +178,27 @@ public class SmokeStopLoader extends DashboardLoader {
 				bottomContentContainer.addView(smokeStopBottom);
 
 				//Creating the transaction
-				FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 				//Creating the fragments that should be used
-				SmokestopSavingsCompressedFragment tTodaysBonusFieldsFragment = new SmokestopSavingsCompressedFragment(contextMainMFActivity.app, status);
+				SmokestopSavingsCompressedFragment savingsCompressedFragment = new SmokestopSavingsCompressedFragment(contextMainMFActivity.app, status);
 				SmokestopCutDownQuittingFragment cutDownQuittingFragment = new SmokestopCutDownQuittingFragment(contextMainMFActivity.app, status);
 
 				//Adding the fragments into their containers
-				fragmentTransition.add(fragmentContainer1.getId(), tTodaysBonusFieldsFragment);
-				fragmentTransition.add(fragmentContainer2.getId(), cutDownQuittingFragment);
+				fragmentTransaction.add(fragmentContainer1.getId(), savingsCompressedFragment);
+				fragmentTransaction.add(fragmentContainer2.getId(), cutDownQuittingFragment);
 				if (shortcut1Container != null && shortcut2Container != null) {
 					ShortcutFragment fragment1 = new ShortcutFragment(contextMainMFActivity.app);
 					fragment1.setShortcut(ShortcutFragment.SHORTCUT.SMOKESTOP_QUIZ);
 					ShortcutFragment fragment2 = new ShortcutFragment(contextMainMFActivity.app);
 					fragment2.setShortcut(ShortcutFragment.SHORTCUT.SMOKESTOP_TEST);
 
-					fragmentTransition.add(shortcut1Container.getId(), fragment1);
-					fragmentTransition.add(shortcut2Container.getId(), fragment2);
+					fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+					fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 				}
 
 				//Commit the fragment-transactions
-				fragmentTransition.commit();
+				fragmentTransaction.commit();
 			}
 
 			/**
@@ -224,10 +224,10 @@ public class SmokeStopLoader extends DashboardLoader {
 				}
 
 				// Holds the after-completion overview fragment.
-				ViewGroup bonusFieldsContainer = (ViewGroup) smokeStopBottom.findViewById(R.id.overview_container);
+				ViewGroup overviewContainer = (ViewGroup) smokeStopBottom.findViewById(R.id.overview_container);
 
 				//Creating the transaction
-				FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 				//Creating the fragments that should be used
 				SmokestopAfterCompletionOverviewFragment smokestopDoneFragment = new SmokestopAfterCompletionOverviewFragment(contextMainMFActivity.app, status);
@@ -240,13 +240,13 @@ public class SmokeStopLoader extends DashboardLoader {
 					ShortcutFragment fragment2 = new ShortcutFragment(contextMainMFActivity.app);
 					fragment2.setShortcut(ShortcutFragment.SHORTCUT.SMOKESTOP_TEST);
 
-					fragmentTransition.add(shortcut1Container.getId(), fragment1);
-					fragmentTransition.add(shortcut2Container.getId(), fragment2);
+					fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+					fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 				}
-				fragmentTransition.add(bonusFieldsContainer.getId(), smokestopDoneFragment);
+				fragmentTransaction.add(overviewContainer.getId(), smokestopDoneFragment);
 
 				//Commit the fragment-transactions
-				fragmentTransition.commit();
+				fragmentTransaction.commit();
 
 				// Added after commit. Commit only schedules the transaction, so the layout is
 				// attached before the fragments are placed into its containers.
@@ -286,15 +286,15 @@ public class SmokeStopLoader extends DashboardLoader {
 				bottomContentContainer.addView(smokeStopBottom);
 
 				//Creating the transaction
-				FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 				//Creating the fragments that should be used
-				SmokestopTodaysCigsFragment tTodaysBonusFieldsFragment = new SmokestopTodaysCigsFragment(contextMainMFActivity.app, status);
+				SmokestopTodaysCigsFragment todaysCigsFragment = new SmokestopTodaysCigsFragment(contextMainMFActivity.app, status);
 				SmokestopCutDownQuittingFragment cutDownQuittingFragment = new SmokestopCutDownQuittingFragment(contextMainMFActivity.app, status);
 
 				//Adding the fragments into their containers
-				fragmentTransition.add(fragmentContainer1.getId(), tTodaysBonusFieldsFragment);
-				fragmentTransition.add(fragmentContainer2.getId(), cutDownQuittingFragment);
+				fragmentTransaction.add(fragmentContainer1.getId(), todaysCigsFragment);
+				fragmentTransaction.add(fragmentContainer2.getId(), cutDownQuittingFragment);
 
 				if (shortcut1Container != null && shortcut2Container != null) {
 					ShortcutFragment fragment1 = new ShortcutFragment(contextMainMFActivity.app);
@@ -302,12 +302,12 @@ public class SmokeStopLoader extends DashboardLoader {
 					ShortcutFragment fragment2 = new ShortcutFragment(contextMainMFActivity.app);
 					fragment2.setShortcut(ShortcutFragment.SHORTCUT.SMOKESTOP_TEST);
 
-					fragmentTransition.add(shortcut1Container.getId(), fragment1);
-					fragmentTransition.add(shortcut2Container.getId(), fragment2);
+					fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+					fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 				}
 
 				//Commit the fragment-transactions
-				fragmentTransition.commit();
+				fragmentTransaction.commit();
 			}
 		});
 

@@ -146,7 +146,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 
 
-				ViewGroup remaingFieldsContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_remaining_fields);
+				ViewGroup remainingFieldsContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_remaining_fields);
 				ViewGroup weightLostContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_weight_lost);
 				ViewGroup weightDeadlineContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_weight_deadline);
 
@@ -154,17 +154,17 @@ public class WellbeingLoader extends DashboardLoader{
 				// ids exist in the hierarchy when the fragments are attached.
 				bottomContentContainer.addView(dietBottom);
 
-				ArrayList<android.support.v4.app.Fragment> dietFragments = fragmentCache.get(moduleId);
+				ArrayList<android.support.v4.app.Fragment> cachedFragments = fragmentCache.get(moduleId);
 					// Fragments are added only when the cache has no entry for this module id;
 					// with an entry, nothing is added here.
-					if(dietFragments == null){
-						FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+					if(cachedFragments == null){
+						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 								WellbeingFragment wellBeingFragment= new WellbeingFragment(contextMFActivity.app);
 								HealthScoreFragment healthScoreFragment = new HealthScoreFragment(contextMFActivity.app);
 								BodyAgeFragment bodyAgeFragment = new BodyAgeFragment(contextMFActivity.app);
-								fragmentTransition.add(remaingFieldsContainer.getId(), wellBeingFragment);
-								fragmentTransition.add(weightLostContainer.getId(), healthScoreFragment);
-								fragmentTransition.add(weightDeadlineContainer.getId(), bodyAgeFragment);
+								fragmentTransaction.add(remainingFieldsContainer.getId(), wellBeingFragment);
+								fragmentTransaction.add(weightLostContainer.getId(), healthScoreFragment);
+								fragmentTransaction.add(weightDeadlineContainer.getId(), bodyAgeFragment);
 
 								// Both shortcuts are added together or not at all.
 								if (shortcut1Container != null && shortcut2Container != null){
@@ -174,33 +174,33 @@ public class WellbeingLoader extends DashboardLoader{
 									fragment2.setShortcut(ShortcutFragment.SHORTCUT.WELLBEING_TEST);
 
 
-									fragmentTransition.add(shortcut1Container.getId(), fragment1);
-									fragmentTransition.add(shortcut2Container.getId(), fragment2);
+									fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+									fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 
 								}
-						fragmentTransition.commit();
+						fragmentTransaction.commit();
 				}
 
 	}
 
 	private void setupBastardBottomModule(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
-		View smokeStopBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
-		ViewGroup fragmentContainer1 = (ViewGroup)smokeStopBottom.findViewById(R.id.fragmentcontainer1);
-		ViewGroup fragmentContainer2 = (ViewGroup)smokeStopBottom.findViewById(R.id.fragmentcontainer2);
+		View wellbeingBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
+		ViewGroup fragmentContainer1 = (ViewGroup)wellbeingBottom.findViewById(R.id.fragmentcontainer1);
+		ViewGroup fragmentContainer2 = (ViewGroup)wellbeingBottom.findViewById(R.id.fragmentcontainer2);
 
-		bottomContentContainer.addView(smokeStopBottom);
+		bottomContentContainer.addView(wellbeingBottom);
 
 		// Unlike setupBottom, this path does not consult the fragment cache and always adds new
 		// fragments.
-		FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		WellbeingFragment wellBeingFragment= new WellbeingFragment(contextMFActivity.app, false);
 		HealthScoreFragment healthScoreFragment = new HealthScoreFragment(contextMFActivity.app);
 
-		fragmentTransition.add(fragmentContainer1.getId(), wellBeingFragment);
-		fragmentTransition.add(fragmentContainer2.getId(), healthScoreFragment);
+		fragmentTransaction.add(fragmentContainer1.getId(), wellBeingFragment);
+		fragmentTransaction.add(fragmentContainer2.getId(), healthScoreFragment);
 
-		fragmentTransition.commit();
+		fragmentTransaction.commit();
 
 	}
 
