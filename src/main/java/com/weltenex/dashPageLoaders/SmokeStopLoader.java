@@ -328,13 +328,13 @@ public class SmokeStopLoader extends DashboardLoader {
 	 */
 	private void setRandomAdvice(MFActivity contextMFActivity, TextView subtitle) {
 
-		String foodAdvice=getRandomVidsteDuAt(contextMFActivity).replace(".. at", "Vidste du at").trim();
+		String advice=getRandomVidsteDuAt(contextMFActivity).replace(".. at", "Vidste du at").trim();
 		// Example: ".. that Walking Helps" becomes ".. that walking helps" here, then "Did you
 		// know that walking helps" below.
-		String cleanFoodAdvice= capitalize(foodAdvice);
-		cleanFoodAdvice=capitalize(cleanFoodAdvice.replace(".. that", "Did you know that").trim());
+		String cleanAdvice= capitalize(advice);
+		cleanAdvice=capitalize(cleanAdvice.replace(".. that", "Did you know that").trim());
 
-		subtitle.setText(Html.fromHtml(cleanFoodAdvice));
+		subtitle.setText(Html.fromHtml(cleanAdvice));
 		handler.removeCallbacks(shrinkGrow);
 		handler.postDelayed(shrinkGrow, 15000);
 	}
