@@ -115,7 +115,7 @@ public class WellbeingLoader extends DashboardLoader{
 					// Add the bottom
 					setupBottom(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				} else {
-					setupBastardBottomModule(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
+					setupBottomWithoutBodyAge(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				}
 
 
@@ -183,7 +183,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 	}
 
-	private void setupBastardBottomModule(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
+	private void setupBottomWithoutBodyAge(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
 		View wellbeingBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
 		ViewGroup fragmentContainer1 = (ViewGroup)wellbeingBottom.findViewById(R.id.fragmentcontainer1);
