@@ -78,7 +78,7 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
       // All groups add to the same top item, so sub-items come in group order and then by title
       // within each group.
       for (VideosContent.VideoGroup group : topVideoFromId.getGroups()) {
-        Cursor recipieCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
+        Cursor categoryCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
             .select("_id", "title", "text", "image_url") //
             .wherePartnerId(app.getPartnerId()) //
             .whereColumnEquals("group_id", group.id) //
@@ -86,21 +86,21 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
             .query(this); //
 
         // One group with no categories throws away everything collected so far and returns null.
-        if (!recipieCursor.moveToFirst()) {
-          recipieCursor.close();
+        if (!categoryCursor.moveToFirst()) {
+          categoryCursor.close();
           return null;
         }
 
         do {
-          ArticleItem articelItem = new ArticleItem();
-          articelItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
-          articelItem.id = recipieCursor.getLong(0);
-          articelItem.title = recipieCursor.getString(1);
+          ArticleItem articleItem = new ArticleItem();
+          articleItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
+          articleItem.id = categoryCursor.getLong(0);
+          articleItem.title = categoryCursor.getString(1);
           // Index 3 is image_url; the text column at index 2 is selected but not read here.
-          articelItem.imageUrl = recipieCursor.getString(3);
-          top.subItems.add(articelItem);
-        } while (recipieCursor.moveToNext());
-        recipieCursor.close();
+          articleItem.imageUrl = categoryCursor.getString(3);
+          top.subItems.add(articleItem);
+        } while (categoryCursor.moveToNext());
+        categoryCursor.close();
       }
     }
     return top;
@@ -114,7 +114,7 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
   private ArticleItem addAllRecipies() {
 
     // Categories are sorted by their order_by column, not by name.
-    Cursor recipieCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
+    Cursor categoryCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
         .select("_id", "name", "image_url") //
         .wherePartnerId(app.getPartnerId()) //
         .orderBy("order_by") //
@@ -122,8 +122,8 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
 
 
     // With no categories there is no top item either.
-    if (!recipieCursor.moveToFirst()) {
-      recipieCursor.close();
+    if (!categoryCursor.moveToFirst()) {
+      categoryCursor.close();
       return null;
     }
 
@@ -139,14 +139,14 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
 
 
     do {
-      ArticleItem articelItem = new ArticleItem();
-      articelItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
-      articelItem.id = recipieCursor.getLong(0);
-      articelItem.title = recipieCursor.getString(1);
-      articelItem.imageUrl = recipieCursor.getString(2);
-      top.subItems.add(articelItem);
-    } while (recipieCursor.moveToNext());
-    recipieCursor.close();
+      ArticleItem articleItem = new ArticleItem();
+      articleItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
+      articleItem.id = categoryCursor.getLong(0);
+      articleItem.title = categoryCursor.getString(1);
+      articleItem.imageUrl = categoryCursor.getString(2);
+      top.subItems.add(articleItem);
+    } while (categoryCursor.moveToNext());
+    categoryCursor.close();
 
     return top;
   }

@@ -73,7 +73,7 @@ public class KostSwipableListFragment extends SwipeableListFragment {
 
       // Every group adds to one top item, ordered by group and then by title.
       for (VideosContent.VideoGroup group : topVideoFromId.getGroups()) {
-        Cursor recipieCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
+        Cursor categoryCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
             .select("_id", "title", "text", "image_url") //
             .wherePartnerId(app.getPartnerId()) //
             .whereColumnEquals("group_id", group.id) //
@@ -81,21 +81,21 @@ public class KostSwipableListFragment extends SwipeableListFragment {
             .query(getActivity()); //
 
         // An empty group drops all sub-items already gathered and returns null.
-        if (!recipieCursor.moveToFirst()) {
-          recipieCursor.close();
+        if (!categoryCursor.moveToFirst()) {
+          categoryCursor.close();
           return null;
         }
 
         do {
-          ArticleItem articelItem = new ArticleItem();
-          articelItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
-          articelItem.id = recipieCursor.getLong(0);
-          articelItem.title = recipieCursor.getString(1);
+          ArticleItem articleItem = new ArticleItem();
+          articleItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
+          articleItem.id = categoryCursor.getLong(0);
+          articleItem.title = categoryCursor.getString(1);
           // Index 3 is image_url; index 2 holds text and is not read.
-          articelItem.imageUrl = recipieCursor.getString(3);
-          top.subItems.add(articelItem);
-        } while (recipieCursor.moveToNext());
-        recipieCursor.close();
+          articleItem.imageUrl = categoryCursor.getString(3);
+          top.subItems.add(articleItem);
+        } while (categoryCursor.moveToNext());
+        categoryCursor.close();
       }
     }
     return top;
@@ -109,7 +109,7 @@ public class KostSwipableListFragment extends SwipeableListFragment {
   private ArticleItem addAllRecipies() {
 
     // Sorted by the order_by column.
-    Cursor recipieCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
+    Cursor categoryCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
         .select("_id", "name", "image_url") //
         .wherePartnerId(app.getPartnerId()) //
         .orderBy("order_by") //
@@ -117,8 +117,8 @@ public class KostSwipableListFragment extends SwipeableListFragment {
 
 
     // No categories means no top item.
-    if (!recipieCursor.moveToFirst()) {
-      recipieCursor.close();
+    if (!categoryCursor.moveToFirst()) {
+      categoryCursor.close();
       return null;
     }
 
@@ -134,14 +134,14 @@ public class KostSwipableListFragment extends SwipeableListFragment {
 
 
     do {
-      ArticleItem articelItem = new ArticleItem();
-      articelItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
-      articelItem.id = recipieCursor.getLong(0);
-      articelItem.title = recipieCursor.getString(1);
-      articelItem.imageUrl = recipieCursor.getString(2);
-      top.subItems.add(articelItem);
-    } while (recipieCursor.moveToNext());
-    recipieCursor.close();
+      ArticleItem articleItem = new ArticleItem();
+      articleItem.optionalSpecialCategoryId = RECIPE_SPECIAL_ITEM;
+      articleItem.id = categoryCursor.getLong(0);
+      articleItem.title = categoryCursor.getString(1);
+      articleItem.imageUrl = categoryCursor.getString(2);
+      top.subItems.add(articleItem);
+    } while (categoryCursor.moveToNext());
+    categoryCursor.close();
 
     return top;
   }
