@@ -39,7 +39,7 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
     if (menuItem.activityClass == MFMenuItems.MADBIO.activityClass && MFMenuItems.MADBIO.isVisible(app)) {
       return addAllFoodBioItems();
     } else if (menuItem.activityClass == MFMenuItems.RECIPES.activityClass && MFMenuItems.RECIPES.isVisible(app)) {
-      return addAllRecipies();
+      return addAllRecipes();
     } else {
       return null;
     }
@@ -52,15 +52,15 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
    */
   private ArticleItem addAllFoodBioItems() {
 
-    VideosContent.VideoType topVideoFromId = app.content.videos.getVideoTypeFromId(1L);
+    VideosContent.VideoType foodBioVideoType = app.content.videos.getVideoTypeFromId(1L);
 
     ArticleItem top = null;
     // With no video type, top stays null, so only an empty log line is written and null is
     // returned.
-    if (topVideoFromId == null) {
+    if (foodBioVideoType == null) {
       Log.e("", "");
     } else {
-      if (topVideoFromId.getGroups().size() == 0) {
+      if (foodBioVideoType.getGroups().size() == 0) {
         return null;
       } else {
         top = new ArticleItem();
@@ -77,7 +77,7 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
 
       // All groups add to the same top item, so sub-items come in group order and then by title
       // within each group.
-      for (VideosContent.VideoGroup group : topVideoFromId.getGroups()) {
+      for (VideosContent.VideoGroup group : foodBioVideoType.getGroups()) {
         Cursor categoryCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
             .select("_id", "title", "text", "image_url") //
             .wherePartnerId(app.getPartnerId()) //
@@ -111,7 +111,7 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
    * 
    * @return null if there are no recipe categories
    */
-  private ArticleItem addAllRecipies() {
+  private ArticleItem addAllRecipes() {
 
     // Categories are sorted by their order_by column, not by name.
     Cursor categoryCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
@@ -181,11 +181,11 @@ public class KostSwipableListAcitivity extends SwipeableListActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
           if (pos == 0) {
-            Intent recipeIntent = new Intent(KostSwipableListAcitivity.this, MFMenuItems.MADBIO.activityClass);
-            recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent foodBioIntent = new Intent(KostSwipableListAcitivity.this, MFMenuItems.MADBIO.activityClass);
+            foodBioIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The food video screen gets the same extras that its menu item carries.
-            recipeIntent.putExtras(item.extras);
-            startActivity(recipeIntent);
+            foodBioIntent.putExtras(item.extras);
+            startActivity(foodBioIntent);
           } else {
             Intent i = new Intent(KostSwipableListAcitivity.this, VideoListActivity.class);
 

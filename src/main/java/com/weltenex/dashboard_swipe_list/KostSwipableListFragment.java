@@ -35,7 +35,7 @@ public class KostSwipableListFragment extends SwipeableListFragment {
     if (menuItem.activityClass == MFMenuItems.MADBIO.activityClass) {
       return addAllFoodBioItems();
     } else if (menuItem.activityClass == MFMenuItems.RECIPES.activityClass) {
-      return addAllRecipies();
+      return addAllRecipes();
     } else {
       return null;
     }
@@ -48,15 +48,15 @@ public class KostSwipableListFragment extends SwipeableListFragment {
    */
   private ArticleItem addAllFoodBioItems() {
 
-    VideosContent.VideoType topVideoFromId = app.content.videos.getVideoTypeFromId(1L);
+    VideosContent.VideoType foodBioVideoType = app.content.videos.getVideoTypeFromId(1L);
 
     ArticleItem top = null;
     // With no video type, top stays null, so only an empty log line is written and null is
     // returned.
-    if (topVideoFromId == null) {
+    if (foodBioVideoType == null) {
       Log.e("", "");
     } else {
-      if (topVideoFromId.getGroups().size() == 0) {
+      if (foodBioVideoType.getGroups().size() == 0) {
         return null;
       } else {
         top = new ArticleItem();
@@ -72,7 +72,7 @@ public class KostSwipableListFragment extends SwipeableListFragment {
       }
 
       // Every group adds to one top item, ordered by group and then by title.
-      for (VideosContent.VideoGroup group : topVideoFromId.getGroups()) {
+      for (VideosContent.VideoGroup group : foodBioVideoType.getGroups()) {
         Cursor categoryCursor = new QueryBuilder(TableVideoCategories._CONTENT_URI) //
             .select("_id", "title", "text", "image_url") //
             .wherePartnerId(app.getPartnerId()) //
@@ -106,7 +106,7 @@ public class KostSwipableListFragment extends SwipeableListFragment {
    * 
    * @return null if there are no recipe categories
    */
-  private ArticleItem addAllRecipies() {
+  private ArticleItem addAllRecipes() {
 
     // Sorted by the order_by column.
     Cursor categoryCursor = new QueryBuilder(TableRecipeCategories._CONTENT_URI) //
@@ -175,11 +175,11 @@ public class KostSwipableListFragment extends SwipeableListFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
           if (pos == 0) {
-            Intent recipeIntent = new Intent(getActivity(), MFMenuItems.MADBIO.activityClass);
-            recipeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent foodBioIntent = new Intent(getActivity(), MFMenuItems.MADBIO.activityClass);
+            foodBioIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Forwards the food video menu item's extras.
-            recipeIntent.putExtras(item.extras);
-            startActivity(recipeIntent);
+            foodBioIntent.putExtras(item.extras);
+            startActivity(foodBioIntent);
           } else {
             Intent i = new Intent(getActivity(), VideoListActivity.class);
 
