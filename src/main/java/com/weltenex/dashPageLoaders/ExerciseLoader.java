@@ -56,8 +56,8 @@ public class ExerciseLoader extends DashboardLoader {
 		public void run() {
 
 
-			Animation shirnk = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
-			shirnk.setAnimationListener(new Animation.AnimationListener() {
+			Animation shrink = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
+			shrink.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
 				public void onAnimationStart(Animation animation) {}
@@ -84,7 +84,7 @@ public class ExerciseLoader extends DashboardLoader {
 					subtitle.startAnimation(grow);
 				}
 			});
-			subtitle.startAnimation(shirnk);
+			subtitle.startAnimation(shrink);
 		}
 	};
 
@@ -92,7 +92,7 @@ public class ExerciseLoader extends DashboardLoader {
 	public ExerciseLoader() {}
 
 	@Override
-	public void loadPage(	int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, 
+	public void loadPage(	int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, 
 			ViewGroup bottomContentContainer, TextView title, TextView subtitle) throws Exception {
 
 		// Reset on every load so the first subtitle of the page is always the fixed first info
@@ -141,23 +141,23 @@ public class ExerciseLoader extends DashboardLoader {
 		bottomContentContainer.addView(exerciseBottom);
 
 		//grab the cache
-		ArrayList<Fragment> dietFragments = fragmentChache.get(moduleId);
+		ArrayList<Fragment> cachedFragments = fragmentCache.get(moduleId);
 		// Fragments are only created when the cache holds no list for this module id.
-		if(dietFragments == null) {
+		if(cachedFragments == null) {
 
 			//Transaction that handles the switching of fragments
-			FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 			//Creating the fragments that should be used
-			TodaysBonusFieldsFragment tTodaysBonusFieldsFragment = new TodaysBonusFieldsFragment(contextMFActivity.app);
-			TodaysPlannedFieldsFragment weightLostFragment = new TodaysPlannedFieldsFragment(contextMFActivity.app);
-			FieldsActivityThisWeekFragment weightDeadlineFragment = new FieldsActivityThisWeekFragment(contextMFActivity.app);
+			TodaysBonusFieldsFragment todaysBonusFieldsFragment = new TodaysBonusFieldsFragment(contextMFActivity.app);
+			TodaysPlannedFieldsFragment todaysPlannedFieldsFragment = new TodaysPlannedFieldsFragment(contextMFActivity.app);
+			FieldsActivityThisWeekFragment fieldsActivityThisWeekFragment = new FieldsActivityThisWeekFragment(contextMFActivity.app);
 
 
 			//Adding the fragments into their containers
-			fragmentTransition.add(bonusFieldsContainer.getId(), tTodaysBonusFieldsFragment);
-			fragmentTransition.add(plannedFieldsContainer.getId(), weightLostFragment);
-			fragmentTransition.add(daysTrainingContainer.getId(), weightDeadlineFragment);
+			fragmentTransaction.add(bonusFieldsContainer.getId(), todaysBonusFieldsFragment);
+			fragmentTransaction.add(plannedFieldsContainer.getId(), todaysPlannedFieldsFragment);
+			fragmentTransaction.add(daysTrainingContainer.getId(), fieldsActivityThisWeekFragment);
 
 			if (shortcut1Container != null && shortcut2Container != null) {
 				ShortcutFragment fragment1 = new ShortcutFragment(contextMFActivity.app);
@@ -167,13 +167,13 @@ public class ExerciseLoader extends DashboardLoader {
 				fragment2.setShortcut(ShortcutFragment.SHORTCUT.EXERCISE_TEST);
 
 
-				fragmentTransition.add(shortcut1Container.getId(), fragment1);
-				fragmentTransition.add(shortcut2Container.getId(), fragment2);
+				fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+				fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 			}
 
 
 			//Commit the fragment-transactions
-			fragmentTransition.commit();
+			fragmentTransaction.commit();
 		}
 
 		setRandomAdvice(contextMFActivity, subtitle);
@@ -192,13 +192,13 @@ public class ExerciseLoader extends DashboardLoader {
 	 */
 	private void setRandomAdvice(MFActivity contextMFActivity, TextView subtitle) {
 
-		String foodAdvice=getRandomVidsteDuAt(contextMFActivity).replace(".. at", "Vidste du at").trim();
+		String advice=getRandomVidsteDuAt(contextMFActivity).replace(".. at", "Vidste du at").trim();
 		// Example: ".. that Walking Helps" becomes ".. that walking helps" here, then "Did you
 		// know that walking helps" below.
-		String cleanFoodAdvice= capitalize(foodAdvice);
-		cleanFoodAdvice=capitalize(cleanFoodAdvice.replace(".. that", "Did you know that").trim());
+		String cleanAdvice= capitalize(advice);
+		cleanAdvice=capitalize(cleanAdvice.replace(".. that", "Did you know that").trim());
 
-		subtitle.setText(Html.fromHtml(cleanFoodAdvice));
+		subtitle.setText(Html.fromHtml(cleanAdvice));
 		handler.removeCallbacks(shrinkGrow);
 		handler.postDelayed(shrinkGrow, 15000);
 	}

@@ -42,9 +42,9 @@ public class WellbeingLoader extends DashboardLoader{
 		
 		@Override
 		public void run() {
-			Animation shirnk = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
+			Animation shrink = AnimationUtils.loadAnimation(contextMFActivity, R.anim.scale_shrink);
  
-			shirnk.setAnimationListener(new Animation.AnimationListener() {
+			shrink.setAnimationListener(new Animation.AnimationListener() {
  
 				@Override
 				public void onAnimationStart(Animation animation) {}
@@ -74,7 +74,7 @@ public class WellbeingLoader extends DashboardLoader{
 				}
 			});
 	
-			subtitle.startAnimation(shirnk);
+			subtitle.startAnimation(shrink);
 		}
 	};
 
@@ -85,7 +85,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 
 	@Override
-	public void loadPage(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, TextView title, TextView subtitle)throws Exception {
+	public void loadPage(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, TextView title, TextView subtitle)throws Exception {
 		// Resetting the flag makes the first subtitle after each load the fixed intro text rather
 		// than a random advice.
 		hasFirstInfoTextBeenShown = false;
@@ -113,15 +113,15 @@ public class WellbeingLoader extends DashboardLoader{
 				// item is configured; otherwise the two-fragment layout is used.
 				if (!ConfigurationManager.hideBodyage && ApplicationConfiguration.getMenuItemFromNameRes(R.string.menu_tests_bodyage, contextMFActivity.app) != null) {
 					// Add the bottom
-					setupBottom(moduleId, fragmentManager, contextMFActivity, fragmentChache, bottomContentContainer, inflater);
+					setupBottom(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				} else {
-					setupBastardBottomModule(moduleId, fragmentManager, contextMFActivity, fragmentChache, bottomContentContainer, inflater);
+					setupBottomWithoutBodyAge(moduleId, fragmentManager, contextMFActivity, fragmentCache, bottomContentContainer, inflater);
 				}
 
 
 	}
 
-	private void setupBottom(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
+	private void setupBottom(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
 				View dietBottom = inflater.inflate(R.layout.dashbottom_diet, bottomContentContainer, false);
 
@@ -146,7 +146,7 @@ public class WellbeingLoader extends DashboardLoader{
 
 
 
-				ViewGroup remaingFieldsContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_remaining_fields);
+				ViewGroup remainingFieldsContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_remaining_fields);
 				ViewGroup weightLostContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_weight_lost);
 				ViewGroup weightDeadlineContainer = (ViewGroup)dietBottom.findViewById(R.id.fragmentcontainer_weight_deadline);
 
@@ -154,17 +154,17 @@ public class WellbeingLoader extends DashboardLoader{
 				// ids exist in the hierarchy when the fragments are attached.
 				bottomContentContainer.addView(dietBottom);
 
-				ArrayList<android.support.v4.app.Fragment> dietFragments = fragmentChache.get(moduleId);
+				ArrayList<android.support.v4.app.Fragment> cachedFragments = fragmentCache.get(moduleId);
 					// Fragments are added only when the cache has no entry for this module id;
 					// with an entry, nothing is added here.
-					if(dietFragments == null){
-						FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+					if(cachedFragments == null){
+						FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 								WellbeingFragment wellBeingFragment= new WellbeingFragment(contextMFActivity.app);
 								HealthScoreFragment healthScoreFragment = new HealthScoreFragment(contextMFActivity.app);
 								BodyAgeFragment bodyAgeFragment = new BodyAgeFragment(contextMFActivity.app);
-								fragmentTransition.add(remaingFieldsContainer.getId(), wellBeingFragment);
-								fragmentTransition.add(weightLostContainer.getId(), healthScoreFragment);
-								fragmentTransition.add(weightDeadlineContainer.getId(), bodyAgeFragment);
+								fragmentTransaction.add(remainingFieldsContainer.getId(), wellBeingFragment);
+								fragmentTransaction.add(weightLostContainer.getId(), healthScoreFragment);
+								fragmentTransaction.add(weightDeadlineContainer.getId(), bodyAgeFragment);
 
 								// Both shortcuts are added together or not at all.
 								if (shortcut1Container != null && shortcut2Container != null){
@@ -174,33 +174,33 @@ public class WellbeingLoader extends DashboardLoader{
 									fragment2.setShortcut(ShortcutFragment.SHORTCUT.WELLBEING_TEST);
 
 
-									fragmentTransition.add(shortcut1Container.getId(), fragment1);
-									fragmentTransition.add(shortcut2Container.getId(), fragment2);
+									fragmentTransaction.add(shortcut1Container.getId(), fragment1);
+									fragmentTransaction.add(shortcut2Container.getId(), fragment2);
 
 								}
-						fragmentTransition.commit();
+						fragmentTransaction.commit();
 				}
 
 	}
 
-	private void setupBastardBottomModule(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentChache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
+	private void setupBottomWithoutBodyAge(int moduleId, FragmentManager fragmentManager, MFActivity contextMFActivity, HashMap<Integer, ArrayList<Fragment>> fragmentCache, ViewGroup bottomContentContainer, LayoutInflater inflater) {
 
-		View smokeStopBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
-		ViewGroup fragmentContainer1 = (ViewGroup)smokeStopBottom.findViewById(R.id.fragmentcontainer1);
-		ViewGroup fragmentContainer2 = (ViewGroup)smokeStopBottom.findViewById(R.id.fragmentcontainer2);
+		View wellbeingBottom = inflater.inflate(R.layout.dashbottom_wellbeing_no_bodyage, bottomContentContainer, false);
+		ViewGroup fragmentContainer1 = (ViewGroup)wellbeingBottom.findViewById(R.id.fragmentcontainer1);
+		ViewGroup fragmentContainer2 = (ViewGroup)wellbeingBottom.findViewById(R.id.fragmentcontainer2);
 
-		bottomContentContainer.addView(smokeStopBottom);
+		bottomContentContainer.addView(wellbeingBottom);
 
 		// Unlike setupBottom, this path does not consult the fragment cache and always adds new
 		// fragments.
-		FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-		WellbeingFragment wellBeingFragment= new WellbeingFragment(((MFActivity)contextMFActivity).app, false);
-		HealthScoreFragment healthScoreFragment = new HealthScoreFragment(((MFActivity)contextMFActivity).app);
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		WellbeingFragment wellBeingFragment= new WellbeingFragment(contextMFActivity.app, false);
+		HealthScoreFragment healthScoreFragment = new HealthScoreFragment(contextMFActivity.app);
 
-		fragmentTransition.add(fragmentContainer1.getId(), wellBeingFragment);
-		fragmentTransition.add(fragmentContainer2.getId(), healthScoreFragment);
+		fragmentTransaction.add(fragmentContainer1.getId(), wellBeingFragment);
+		fragmentTransaction.add(fragmentContainer2.getId(), healthScoreFragment);
 
-		fragmentTransition.commit();
+		fragmentTransaction.commit();
 
 	}
 
