@@ -22,7 +22,6 @@ import android.widget.Spinner;
 
 import com.weltenex.WelteNexApplication;
 import com.weltenex.R;
-import com.weltenex.activities.base.MFActivity;
 import com.weltenex.content.QueryBuilder;
 import com.weltenex.content.competition.CompetitionContent.Competition;
 import com.weltenex.database.tables.TableCompetitionTeamMembers;
@@ -274,7 +273,7 @@ public class CompetitionListFragment extends MFFragment implements LoaderManager
 		// Only the filter spinner restarts the query. Any other source is ignored.
 		if (parent == spinnerCompetitions)
 		{
-			mSelectedCompetitions = (int)position;
+			mSelectedCompetitions = position;
 			activity.getSupportLoaderManager().restartLoader(LOADER_COMPETITIONS, null, this);
 		}
 	}
@@ -318,7 +317,7 @@ public class CompetitionListFragment extends MFFragment implements LoaderManager
 			// as column 0.
 			return new QueryBuilder(TableCompetitionTeamMembers._CONTENT_URI).wherePartnerId(app.getPartnerId())
 				.select("competition_id")
-				.whereColumnEquals("user_id", ((MFActivity)activity).app.getUserId_2())
+				.whereColumnEquals("user_id", activity.app.getUserId_2())
 				.createCursorLoader(activity);
 		}
 

@@ -75,7 +75,7 @@ public class TaskActivity extends MFActivity implements View.OnClickListener, Ta
 		btnAccept = (MFButton) findViewById(R.id.btnAccept);
 		btnReject = (MFButton) findViewById(R.id.btnReject);
 		btnGem = (MFButton) findViewById(R.id.btnGem);
-		buttonContainer = (View) findViewById(R.id.buttonContainer);
+		buttonContainer = findViewById(R.id.buttonContainer);
 		spinnerChoice = (Spinner) findViewById(R.id.spinnerChoice);
 
 		btnAccept.setOnClickListener(this);
