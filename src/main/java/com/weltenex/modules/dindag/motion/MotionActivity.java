@@ -95,7 +95,7 @@ public class MotionActivity extends MFActivity implements WeekOverviewFragment.C
 	}
 
 	@Override
-	public void addFoodSelected(DateMidnight currentDate, Integer typeId) {
+	public void addActivitySelected(DateMidnight currentDate, Integer typeId) {
 		AddActivityActivity.start(this, currentDate, typeId);
 	}
 

@@ -57,7 +57,7 @@ public class WeekOverviewFragment extends MFFragment
     {
         void daySelected(DateMidnight selectedDate);
 
-        void addFoodSelected(DateMidnight currentDate, Integer typeId);
+        void addActivitySelected(DateMidnight currentDate, Integer typeId);
 
         void dayInfoClicked(DateMidnight selectedDate);
     }
@@ -287,7 +287,7 @@ public class WeekOverviewFragment extends MFFragment
 
         if (mListener != null)
         {
-            mListener.addFoodSelected(weekDayBarsView.getCurrentDate(), typeId);
+            mListener.addActivitySelected(weekDayBarsView.getCurrentDate(), typeId);
         }
     }
 
