@@ -506,18 +506,18 @@ public class MailboxActivity extends MFActivity implements
         off2onState.addState(new int[] {}, getResources().getDrawable(tabElement.iconResSelected));
         tabElement.iconView.setImageDrawable(off2onState);
         for(int i = 0; i < tabElements.size(); i++){
-            TabElement localTabElement = tabElements.get(i);
+            TabElement otherTabElement = tabElements.get(i);
             //if not selected tab type , change each tab to the unselected state (root view and textview)
-            if(localTabElement.equals(tabElement)) continue;
-            localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-            localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+            if(otherTabElement.equals(tabElement)) continue;
+            otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+            otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
             //set icon unselected and selected icons
             StateListDrawable on2offState = new StateListDrawable();
             // Unselected tabs get the opposite mapping: pressing one previews its selected icon.
-            on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-            on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-            on2offState.addState(new int[] {}, getResources().getDrawable(localTabElement.iconResPassive));
-            localTabElement.iconView.setImageDrawable(on2offState);
+            on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+            on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+            on2offState.addState(new int[] {}, getResources().getDrawable(otherTabElement.iconResPassive));
+            otherTabElement.iconView.setImageDrawable(on2offState);
         }
 
         //set the current tab element to the one you click on
@@ -554,17 +554,17 @@ public class MailboxActivity extends MFActivity implements
         off2onState.addState(new int[] {}, getResources().getDrawable(tabElement.iconResSelected));
         tabElement.iconView.setImageDrawable(off2onState);
         for(int i = 0; i < tabElements.size(); i++){
-            TabElement localTabElement = tabElements.get(i);
+            TabElement otherTabElement = tabElements.get(i);
             //if not selected tab type , change each tab to the unselected state (root view and textview)
-            if(localTabElement.equals(tabElement)) continue;
-            localTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
-            localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
+            if(otherTabElement.equals(tabElement)) continue;
+            otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_bottombar_off_to_on);
+            otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_bottombar_on_to_off));
             //set icon unselected and selected icons
             StateListDrawable on2offState = new StateListDrawable();
-            on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-            on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-            on2offState.addState(new int[] {}, getResources().getDrawable(localTabElement.iconResPassive));
-            localTabElement.iconView.setImageDrawable(on2offState);
+            on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+            on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+            on2offState.addState(new int[] {}, getResources().getDrawable(otherTabElement.iconResPassive));
+            otherTabElement.iconView.setImageDrawable(on2offState);
         }
 
         if (customAction != null) {

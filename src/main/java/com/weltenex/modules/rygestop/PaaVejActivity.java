@@ -235,15 +235,15 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 		tabElement.iconView.setImageDrawable(off2onState);
 
 		for (int i=0; i< tabElements.size(); i++) {
-			final MFBottomBarActivity.TabElement localTabElement = tabElements.get(i);
-			if (!localTabElement.equals(tabElement)) {
-				localTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
-				localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
+			final MFBottomBarActivity.TabElement otherTabElement = tabElements.get(i);
+			if (!otherTabElement.equals(tabElement)) {
+				otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
+				otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
 				final StateListDrawable on2offState = new StateListDrawable();
-				on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[] {}, getResources().getDrawable(localTabElement.iconResPassive));
-				localTabElement.iconView.setImageDrawable(on2offState);
+				on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[] {}, getResources().getDrawable(otherTabElement.iconResPassive));
+				otherTabElement.iconView.setImageDrawable(on2offState);
 			}
 		}
 		// The click action is posted rather than run directly, so it runs after the tab styling
