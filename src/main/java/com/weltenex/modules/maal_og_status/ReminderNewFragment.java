@@ -64,19 +64,19 @@ public class ReminderNewFragment extends MFFragment implements OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View ret = inflater.inflate(R.layout.fragment_maal_og_status_reminder_new, container, false);
-		findViews(ret);
-		return ret;
+		View rootView = inflater.inflate(R.layout.fragment_maal_og_status_reminder_new, container, false);
+		findViews(rootView);
+		return rootView;
 	}
 
-	private void findViews(View ret)
+	private void findViews(View rootView)
 	{
-		spinnerCategory = (Spinner) ret.findViewById(R.id.spinnerCategory);
-		spinnerReminder = (Spinner) ret.findViewById(R.id.spinnerReminder);
-		spinnerRepetition = (Spinner) ret.findViewById(R.id.spinnerRepetition);
-		btnTime = (MFButton) ret.findViewById(R.id.btnTime);
-		btnDate = (MFButton) ret.findViewById(R.id.btnDate);
-		btnOpret = (MFButton) ret.findViewById(R.id.btnOpret);
+		spinnerCategory = (Spinner) rootView.findViewById(R.id.spinnerCategory);
+		spinnerReminder = (Spinner) rootView.findViewById(R.id.spinnerReminder);
+		spinnerRepetition = (Spinner) rootView.findViewById(R.id.spinnerRepetition);
+		btnTime = (MFButton) rootView.findViewById(R.id.btnTime);
+		btnDate = (MFButton) rootView.findViewById(R.id.btnDate);
+		btnOpret = (MFButton) rootView.findViewById(R.id.btnOpret);
 
 		btnTime.setOnClickListener(this);
 		btnDate.setOnClickListener(this);
@@ -172,7 +172,7 @@ public class ReminderNewFragment extends MFFragment implements OnClickListener, 
 		spinnerCategory.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> adapter, View view, int position, long id)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The reminder spinner is rebuilt from the selected category's articles each time
 				// the category changes.
@@ -183,7 +183,7 @@ public class ReminderNewFragment extends MFFragment implements OnClickListener, 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 				articleAdapter = null;
 				// With no category selected, the reminder spinner is emptied.
