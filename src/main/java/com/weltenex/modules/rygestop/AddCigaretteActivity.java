@@ -149,16 +149,16 @@ public class AddCigaretteActivity extends MFActivity implements RygestopContent.
             // The stored mood is one higher than the group's selected number, so selection 0 is
             // sent as mood 1.
             int mood = wellbeingRadioGroup.getSelectedNumber() + 1;
-            CigaretteNecessity cn = (CigaretteNecessity)spinnerNecessity.getSelectedItem();
+            CigaretteNecessity necessity = (CigaretteNecessity)spinnerNecessity.getSelectedItem();
             // Until the choices have arrived nothing is selected, and nothing is saved.
-            if (situation == null || cn == null)
+            if (situation == null || necessity == null)
                 return;
 
             app.content.rygestop.createSmokingPatternEntry(this,
                                                            currentRegistrationTimestamp.getMillis(),
                                                            situation.id,
                                                            mood,
-                                                           cn.id);
+                                                           necessity.id);
 
             // Return to previous screen
             Toast.makeText(this, R.string.rygestop_pattern_cigarette_registered, Toast.LENGTH_SHORT).show();

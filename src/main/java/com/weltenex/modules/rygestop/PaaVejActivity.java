@@ -142,11 +142,11 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			};
 		};
 		tabs.add(paaVejTab);
-		final MFBottomBarActivity.TabElement sentTab = new MFBottomBarActivity.TabElement();
-		sentTab.iconResPassive = R.drawable.botnav_calendar_off;
-		sentTab.iconResSelected = R.drawable.botnav_calendar_on;
-		sentTab.titleRes = R.string.rygestop_paa_vej_tab_pattern;
-		sentTab.clickAction = new Runnable() {
+		final MFBottomBarActivity.TabElement patternTab = new MFBottomBarActivity.TabElement();
+		patternTab.iconResPassive = R.drawable.botnav_calendar_off;
+		patternTab.iconResSelected = R.drawable.botnav_calendar_on;
+		patternTab.titleRes = R.string.rygestop_paa_vej_tab_pattern;
+		patternTab.clickAction = new Runnable() {
 			@Override
 			public void run() {
 				registrationLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 				}
 			}
 		};
-		tabs.add(sentTab);
+		tabs.add(patternTab);
 		addTabs(tabs);
 	}
 
@@ -301,9 +301,9 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			@Override
 			public void onClick(View v)
 			{
-				Intent i = new Intent(PaaVejActivity.this, MinStatusActivity.class);
-				i.putExtra("graphType", MinStatusActivity.GraphType.Smoking.toString());
-				startActivity(i);
+				Intent intent = new Intent(PaaVejActivity.this, MinStatusActivity.class);
+				intent.putExtra("graphType", MinStatusActivity.GraphType.Smoking.toString());
+				startActivity(intent);
 			}
 		});
 
@@ -516,10 +516,10 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			items.add(cal);
 			final ActionbarMenuItem add = new ActionbarMenuItem(R.string.rygestop_pattern_create_new, R.drawable.ic_action_add_dark, new Runnable() {
 				@Override public void run() {
-					final Intent i = new Intent(PaaVejActivity.this, AddCigaretteActivity.class);
+					final Intent intent = new Intent(PaaVejActivity.this, AddCigaretteActivity.class);
 					// The new record defaults to the shown day, with the current time of day.
-					i.putExtra("timestamp", currentTimelineDate.getMillis());
-					startActivityForResult(i, REQUEST_ADD_CIGARETTE);
+					intent.putExtra("timestamp", currentTimelineDate.getMillis());
+					startActivityForResult(intent, REQUEST_ADD_CIGARETTE);
 				}
 			});
 			items.add(add);

@@ -45,9 +45,9 @@ public class RygestopMainActivity extends MFActivity implements AdapterView.OnIt
 	}
 
 	@Override public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-		final RygestopModule m = adapter.getItem(position);
-		final Intent i = new Intent(this, m.activityClass);
-		startActivity(i);
+		final RygestopModule module = adapter.getItem(position);
+		final Intent intent = new Intent(this, module.activityClass);
+		startActivity(intent);
 	}
 
 	@Override public String getNameForStatistics() {
@@ -84,9 +84,9 @@ public class RygestopMainActivity extends MFActivity implements AdapterView.OnIt
 			final MFTextView txtName = (MFTextView) v.findViewById(R.id.txtName);
 			final ImageView imgIcon = (ImageView)v.findViewById(R.id.imgIcon);
 
-			final RygestopModule m = getItem(position);
-			txtName.setText(m.stringRes);
-			imgIcon.setImageResource(m.imageRes);
+			final RygestopModule module = getItem(position);
+			txtName.setText(module.stringRes);
+			imgIcon.setImageResource(module.imageRes);
 
 			return v;
 		}
@@ -99,10 +99,10 @@ public class RygestopMainActivity extends MFActivity implements AdapterView.OnIt
 		public final Class<? extends MFActivity> activityClass;
 		public final int imageRes;
 
-		private RygestopModule(final int stringRes, final Class<? extends MFActivity> activityClass, final int intageRes) {
+		private RygestopModule(final int stringRes, final Class<? extends MFActivity> activityClass, final int imageRes) {
 			this.stringRes = stringRes;
 			this.activityClass = activityClass;
-			this.imageRes = intageRes;
+			this.imageRes = imageRes;
 		}
 	}
 
