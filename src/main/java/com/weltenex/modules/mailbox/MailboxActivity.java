@@ -265,10 +265,10 @@ public class MailboxActivity extends MFActivity implements
                 if (spinnerSupervisor.getSelectedItemPosition() < 0) {
                     return;
                 }
-                SupervisorContent.Supervisor su = adapterSupervisor.getItem(spinnerSupervisor.getSelectedItemPosition());
+                SupervisorContent.Supervisor supervisor = adapterSupervisor.getItem(spinnerSupervisor.getSelectedItemPosition());
                 // A new message takes the selected supervisor's name as its subject.
-                String subject = su.name;
-                app.content.mailbox.messages.sendMessage(this, subject, content, su.id, this);
+                String subject = supervisor.name;
+                app.content.mailbox.messages.sendMessage(this, subject, content, supervisor.id, this);
             } else {
                 // Reply
                 String content = editNewMessageContent.getText().toString();
