@@ -2,6 +2,7 @@ package com.weltenex.modules.mailbox;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -467,7 +468,7 @@ public class MailboxActivity extends MFActivity implements
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
                     v.setLayoutParams(lp);
                     // Opaque white in ARGB.
-                    v.setBackgroundColor(0xffffffff);
+                    v.setBackgroundColor(Color.WHITE);
                     bottomBar.addView(v);
                 }
             }
