@@ -176,8 +176,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
                                     mapFragment.getRouteLengthMeters());
                         }
 
-                        Toast toast = Toast.makeText(EditRouteActivity.this, R.string.route_saved_toast, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(EditRouteActivity.this, R.string.route_saved_toast, Toast.LENGTH_SHORT).show();
 
                         // Opens the saved route and finishes the editor, so going back does not
                         // return here.

@@ -31,8 +31,7 @@ public class NonSmokerHealthFragment extends MFListFragment implements RygestopC
     public static Class<? extends MFFragment> getFragmentClass()
     {
         Object result = ApplicationConfiguration.get(CONFIG_CUSTOM_CLASS, null);
-        Class<? extends MFFragment> nonSmokerSummary = (result instanceof Class) ? (Class)result : NonSmokerHealthFragment.class;
-        return nonSmokerSummary;
+        return (result instanceof Class) ? (Class)result : NonSmokerHealthFragment.class;
     }
 
     @Override
