@@ -223,7 +223,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
 
             final DialogInterface.OnClickListener onSaveListener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // A title that is empty after trimming ends the handler early. The callback is
                     // not called and dismiss is not called explicitly.
                     String title = edtTitle.getText().toString().trim();
@@ -241,7 +241,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
             // pressing save.
             edtText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     onSaveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     return true;
                 }
