@@ -176,8 +176,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
                                     mapFragment.getRouteLengthMeters());
                         }
 
-                        Toast toast = Toast.makeText(EditRouteActivity.this, R.string.route_saved_toast, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(EditRouteActivity.this, R.string.route_saved_toast, Toast.LENGTH_SHORT).show();
 
                         // Opens the saved route and finishes the editor, so going back does not
                         // return here.
@@ -224,7 +223,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
 
             final DialogInterface.OnClickListener onSaveListener = new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // A title that is empty after trimming ends the handler early. The callback is
                     // not called and dismiss is not called explicitly.
                     String title = edtTitle.getText().toString().trim();
@@ -242,7 +241,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
             // pressing save.
             edtText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     onSaveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     return true;
                 }

@@ -142,11 +142,11 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			};
 		};
 		tabs.add(paaVejTab);
-		final MFBottomBarActivity.TabElement sentTab = new MFBottomBarActivity.TabElement();
-		sentTab.iconResPassive = R.drawable.botnav_calendar_off;
-		sentTab.iconResSelected = R.drawable.botnav_calendar_on;
-		sentTab.titleRes = R.string.rygestop_paa_vej_tab_pattern;
-		sentTab.clickAction = new Runnable() {
+		final MFBottomBarActivity.TabElement patternTab = new MFBottomBarActivity.TabElement();
+		patternTab.iconResPassive = R.drawable.botnav_calendar_off;
+		patternTab.iconResSelected = R.drawable.botnav_calendar_on;
+		patternTab.titleRes = R.string.rygestop_paa_vej_tab_pattern;
+		patternTab.clickAction = new Runnable() {
 			@Override
 			public void run() {
 				registrationLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 				}
 			}
 		};
-		tabs.add(sentTab);
+		tabs.add(patternTab);
 		addTabs(tabs);
 	}
 
@@ -235,15 +235,15 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 		tabElement.iconView.setImageDrawable(off2onState);
 
 		for (int i=0; i< tabElements.size(); i++) {
-			final MFBottomBarActivity.TabElement localTabElement = tabElements.get(i);
-			if (!localTabElement.equals(tabElement)) {
-				localTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
-				localTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
+			final MFBottomBarActivity.TabElement otherTabElement = tabElements.get(i);
+			if (!otherTabElement.equals(tabElement)) {
+				otherTabElement.rootView.setBackgroundResource(R.drawable.clickable_dark_to_white);
+				otherTabElement.titleView.setTextColor(getResources().getColorStateList(R.drawable.textcolor_white_to_dark));
 				final StateListDrawable on2offState = new StateListDrawable();
-				on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(localTabElement.iconResSelected));
-				on2offState.addState(new int[] {}, getResources().getDrawable(localTabElement.iconResPassive));
-				localTabElement.iconView.setImageDrawable(on2offState);
+				on2offState.addState(new int[] {android.R.attr.state_pressed}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[] {android.R.attr.state_focused}, getResources().getDrawable(otherTabElement.iconResSelected));
+				on2offState.addState(new int[] {}, getResources().getDrawable(otherTabElement.iconResPassive));
+				otherTabElement.iconView.setImageDrawable(on2offState);
 			}
 		}
 		// The click action is posted rather than run directly, so it runs after the tab styling
@@ -301,9 +301,9 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			@Override
 			public void onClick(View v)
 			{
-				Intent i = new Intent(PaaVejActivity.this, MinStatusActivity.class);
-				i.putExtra("graphType", MinStatusActivity.GraphType.Smoking.toString());
-				startActivity(i);
+				Intent intent = new Intent(PaaVejActivity.this, MinStatusActivity.class);
+				intent.putExtra("graphType", MinStatusActivity.GraphType.Smoking.toString());
+				startActivity(intent);
 			}
 		});
 
@@ -516,10 +516,10 @@ public class PaaVejActivity extends MFActivity implements LoaderManager.LoaderCa
 			items.add(cal);
 			final ActionbarMenuItem add = new ActionbarMenuItem(R.string.rygestop_pattern_create_new, R.drawable.ic_action_add_dark, new Runnable() {
 				@Override public void run() {
-					final Intent i = new Intent(PaaVejActivity.this, AddCigaretteActivity.class);
+					final Intent intent = new Intent(PaaVejActivity.this, AddCigaretteActivity.class);
 					// The new record defaults to the shown day, with the current time of day.
-					i.putExtra("timestamp", currentTimelineDate.getMillis());
-					startActivityForResult(i, REQUEST_ADD_CIGARETTE);
+					intent.putExtra("timestamp", currentTimelineDate.getMillis());
+					startActivityForResult(intent, REQUEST_ADD_CIGARETTE);
 				}
 			});
 			items.add(add);
