@@ -19,7 +19,7 @@ public class CompetitionNotificationsFragment extends NotificationsBaseFragment 
 
 	@Override
 	protected Intent getTargetIntent(NotificationsContent.BaseNotification notification) {
-		return new Intent(getActivity(), CompetitionActivity.class).putExtra(CompetitionActivity.EXTRA_COMPETITON_ID, notification.entityId);
+		return new Intent(getActivity(), CompetitionActivity.class).putExtra(CompetitionActivity.EXTRA_COMPETITION_ID, notification.entityId);
 	}
 
 	@Override

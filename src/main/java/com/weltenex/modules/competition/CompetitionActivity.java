@@ -21,7 +21,7 @@ import java.util.Map;
 public class CompetitionActivity extends MFTabActivity implements CompetitionViewTeamsFragment.Callbacks,
 		CompetitionEditEntryFragment.Callbacks, CompetitionCreateTeamFragment.Callbacks {
 
-	public static final String EXTRA_COMPETITON_ID = "competition_id";
+	public static final String EXTRA_COMPETITION_ID = "competition_id";
 	public static final String EXTRA_STARTING_TAB = "starting_tab";
 
 	private static final int TAB_FIRST = 0;
@@ -44,12 +44,12 @@ public class CompetitionActivity extends MFTabActivity implements CompetitionVie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!getIntent().hasExtra(EXTRA_COMPETITON_ID)) {
-			app.logError("CompetitionViewDetailsActivity.bundle has no extra named %s", EXTRA_COMPETITON_ID);
+		if (!getIntent().hasExtra(EXTRA_COMPETITION_ID)) {
+			app.logError("CompetitionViewDetailsActivity.bundle has no extra named %s", EXTRA_COMPETITION_ID);
 			finish();
 		}
 		else {
-			long competitionId = getIntent().getLongExtra(EXTRA_COMPETITON_ID, -1);
+			long competitionId = getIntent().getLongExtra(EXTRA_COMPETITION_ID, -1);
 			mCompetition = app.content.competition.getCompetitionFromId(this, competitionId);
 			if (mCompetition == null) {
 				app.logError("CompetitionViewDetailsActivity: No competition with id %d", competitionId);
@@ -148,7 +148,7 @@ public class CompetitionActivity extends MFTabActivity implements CompetitionVie
 	 */
 	private void reopenOnTab(int tab) {
 		Intent i = new Intent(this, CompetitionActivity.class);
-		i.putExtra(EXTRA_COMPETITON_ID, mCompetition.id);
+		i.putExtra(EXTRA_COMPETITION_ID, mCompetition.id);
 		i.putExtra(EXTRA_STARTING_TAB, tab);
 		startActivity(i);
 		finish();

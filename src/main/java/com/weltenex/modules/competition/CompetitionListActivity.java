@@ -30,7 +30,7 @@ public class CompetitionListActivity extends MFActivity implements CompetitionLi
 	@Override
 	public void onCompetitionSelected(Competition competition) {
 		Intent i = new Intent(this, CompetitionActivity.class);
-		i.putExtra(CompetitionActivity.EXTRA_COMPETITON_ID, competition.id);
+		i.putExtra(CompetitionActivity.EXTRA_COMPETITION_ID, competition.id);
 		startActivity(i);
 	}
 

@@ -87,7 +87,7 @@ public class CompetitionViewTeamActivity extends MFListActivity implements Adapt
 		boolean running = mCompetition.hasBegun() && !mCompetition.hasEnded();
 		if (running && Long.valueOf(mTeam.id).equals(mCompetition.getMyTeamId(app)) && (entry.userId == me || mTeam.captainId == me)) {
 			Intent i = new Intent(this, CompetitionActivity.class);
-			i.putExtra(CompetitionActivity.EXTRA_COMPETITON_ID, mCompetition.id);
+			i.putExtra(CompetitionActivity.EXTRA_COMPETITION_ID, mCompetition.id);
 			i.putExtra(CompetitionActivity.EXTRA_STARTING_TAB, CompetitionActivity.TAB_ENTRIES);
 			i.putExtra(CompetitionEditEntryFragment.EXTRA_EDIT_ENTRY_ID, entry.id);
 			startActivity(i);
