@@ -76,7 +76,7 @@ public class MFActionBar {
 			@Override
 			public void onClick(View v) {
 				activity.toggle();
-				activity.dissmissNotificationArea();
+				activity.dismissNotificationArea();
 			}
 		});
 

@@ -1137,7 +1137,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 					menuButtonItem.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dissmissNotificationArea();
+							dismissNotificationArea();
 							if (item.getClickAction() != null) {
 								item.getClickAction().run();
 							}
@@ -1157,7 +1157,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 				menuButtonItem.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dissmissNotificationArea();
+						dismissNotificationArea();
 						// Each click toggles the overflow list, and the list is rebuilt from the
 						// current menuItems every time it opens. Overflow rows use getTitleRes,
 						// while top buttons use getTextInButton.
@@ -1190,7 +1190,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 											item.getClickAction().run();
 										}
 										overflowMenuButtonsContainer.setVisibility(View.GONE);
-										dissmissNotificationArea();
+										dismissNotificationArea();
 									}
 								});
 
@@ -1224,7 +1224,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 					menuButtonItem.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							dissmissNotificationArea();
+							dismissNotificationArea();
 							if (item.getClickAction() != null) {
 								item.getClickAction().run();
 							}
@@ -1239,7 +1239,7 @@ public abstract class MFActivity extends MFPinLockActivityBase implements Webser
 		}
 	}
 
-	public void dissmissNotificationArea() {
+	public void dismissNotificationArea() {
 		// The helper can still be null here. The resulting exception is logged and ignored.
 		try {
 			actionbarNotificationHelper.closeDialog();
