@@ -110,8 +110,8 @@ public class PinLockActivity extends MFActivity {
 					}
 					else {
 						String pinCrypted = app.content.getSetting(PINCODE, "");
-						String tryCypted = StringTools.encryptPassword("testtesttesttesttesttesttesttesttesttesttest"+s.toString());
-						if (pinCrypted.equals(tryCypted)) {
+						String tryCrypted = StringTools.encryptPassword("testtesttesttesttesttesttesttesttesttesttest"+s.toString());
+						if (pinCrypted.equals(tryCrypted)) {
 							// Correct Pincode.
 							// Hack to hide soft-input
 							InputMethodManager imm = (InputMethodManager) getSystemService(
