@@ -227,7 +227,7 @@ public class AddCigaretteActivity extends MFActivity implements RygestopContent.
     {
         ArrayList<ActionbarMenuItem> menuItems = new ArrayList<ActionbarMenuItem>();
 
-        menuItems.add(new ActionbarMenuItem(Integer.valueOf(R.string.help), Integer.valueOf(R.drawable.ic_action_help_dark), new Runnable() {
+        menuItems.add(new ActionbarMenuItem(R.string.help, R.drawable.ic_action_help_dark, new Runnable() {
             @Override
             public void run() {
                 app.content.help.ShowHelpText(AddCigaretteActivity.this, HelpContent.HelpTextType.RygestopPatternRegistration);

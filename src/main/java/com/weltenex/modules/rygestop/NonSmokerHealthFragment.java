@@ -95,7 +95,7 @@ public class NonSmokerHealthFragment extends MFListFragment implements RygestopC
     {
         ArrayList<ActionbarMenuItem> menuItems = new ArrayList<ActionbarMenuItem>();
 
-        menuItems.add(new ActionbarMenuItem(Integer.valueOf(R.string.help), Integer.valueOf(R.drawable.ic_action_help_dark), new Runnable() {
+        menuItems.add(new ActionbarMenuItem(R.string.help, R.drawable.ic_action_help_dark, new Runnable() {
             @Override
             public void run() {
                 app.content.help.ShowHelpText(NonSmokerHealthFragment.this.activity, HelpContent.HelpTextType.RygestopNonSmokerHealth);

@@ -126,7 +126,7 @@ public class NonSmokerSummaryFragment extends MFFragment implements RygestopCont
         ArrayList<ActionbarMenuItem> menuItems = new ArrayList<ActionbarMenuItem>();
 
         // The help item has no title, only the icon.
-        menuItems.add(new ActionbarMenuItem(null, Integer.valueOf(R.drawable.ic_action_help_dark), new Runnable() {
+        menuItems.add(new ActionbarMenuItem(null, R.drawable.ic_action_help_dark, new Runnable() {
             @Override
             public void run() {
                 app.content.help.ShowHelpText(getActivity(), HelpContent.HelpTextType.RygestopNonSmokerSummary);
