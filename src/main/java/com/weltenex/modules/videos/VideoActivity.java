@@ -1,5 +1,6 @@
 package com.weltenex.modules.videos;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.StateListDrawable;
@@ -305,7 +306,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
 	}
 
 	public void selectTab(final List<TabElement> tabElements, final TabElement tabElement) {
-	    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+	    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	    // Switching tabs hides any open soft keyboard, for example one opened from the comments
 	    // input.
 	    imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getWindowToken(), 0);
