@@ -203,7 +203,7 @@ public class ArticleActivity extends MFActivity {
         if(url.startsWith("article_extended_id:"))
         {
             // A non-numeric id makes Long.parseLong throw NumberFormatException.
-            String articleID = url.substring(new String("article_extended_id:").length()).trim();
+            String articleID = url.substring("article_extended_id:".length()).trim();
             Intent newArticle = new Intent(view.getContext(), ArticleActivity.class);
             // This key must match EXTRA_ARTICLE_ID, which onCreate requires.
             newArticle.putExtra("articleId", Long.parseLong(articleID));
