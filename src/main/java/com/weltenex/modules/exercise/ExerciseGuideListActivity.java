@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.gson.Gson;
 import com.weltenex.R;
 import com.weltenex.actionbar.ActionbarMenuItem;
 import com.weltenex.activities.base.MFActivity;
@@ -80,7 +79,6 @@ public class ExerciseGuideListActivity extends MFListActivity implements ListSea
 
 		adapter = new ContentAdapter(this, app, -1, 0, 1, 2);
 
-        Gson gson = new Gson();
         // The video thumbnail wins over the images column. Otherwise "images" is parsed as a JSON
         // array and only its first entry is loaded (an empty array loads none). If both are null,
         // the views are left as they are. Both columns must stay in the select list in
