@@ -388,7 +388,7 @@ public class ActionbarNotificationHelper implements View.OnClickListener, MFActi
 
         @Override
         public int getCount() {
-            return 3;
+            return NotificationsContent.CATEGORIES.length;
         }
 
         private String makeFragmentName(int index) {
