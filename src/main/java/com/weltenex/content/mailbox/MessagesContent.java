@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * message is not sent: the user is told so, as on the new-message screen.
  */
 public class MessagesContent {
-	private static final int REMOTE_STATE_DELETED = 4;
+	public static final int REMOTE_STATE_DELETED = 4;
 
 	private final WelteNexApplication app;
 

@@ -752,7 +752,7 @@ public class MailboxActivity extends MFActivity implements
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = null;
 
-        // Both loaders differ only in folder id. Both drop rows whose remote state is 4 and list
+        // Both loaders differ only in folder id. Both drop deleted rows and list
         // the newest first. An unknown id returns null.
         switch (id) {
             case LOADER_INBOX:
@@ -760,7 +760,7 @@ public class MailboxActivity extends MFActivity implements
                         .select(TableMailboxMessages._ALL_FIELDS)
                         .whereUserId(app.getUserId_2())
                         .whereColumnEquals("folder_id", MessagesContent.MailboxFolder.Inbox.id)
-                        .whereRemoteStateNotEquals(4)
+                        .whereRemoteStateNotEquals(MessagesContent.REMOTE_STATE_DELETED)
                         .orderBy("timestamp_created DESC")
                         .createCursorLoader(this);
                 break;
@@ -769,7 +769,7 @@ public class MailboxActivity extends MFActivity implements
                         .select(TableMailboxMessages._ALL_FIELDS)
                         .whereUserId(app.getUserId_2())
                         .whereColumnEquals("folder_id", MessagesContent.MailboxFolder.Sent.id)
-                        .whereRemoteStateNotEquals(4)
+                        .whereRemoteStateNotEquals(MessagesContent.REMOTE_STATE_DELETED)
                         .orderBy("timestamp_created DESC")
                         .createCursorLoader(this);
                 break;
