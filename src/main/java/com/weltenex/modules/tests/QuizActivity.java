@@ -18,7 +18,7 @@ public class QuizActivity extends QuestionsActivity {
 	public static final String EXTRA_QUIZ_ID = "quizId";
 
 	/** The entity code of quizzes among the favourites. */
-	private static final int ENTITY_CODE_QUIZ = 6;
+	public static final int ENTITY_CODE_QUIZ = 6;
 	private static final int REQUEST_RESULT = 1;
 
 	private QuizContent.Quiz quiz;

@@ -69,7 +69,7 @@ public class QuizCategoryListActivity extends MFListActivity implements LoaderMa
 		categoriesAdapter = new IconTextAdapter(this, 0, 1, 2);
 
 		// create search structures
-		searchAdapter = new ContentAdapter(this, app, 6, 0, 1, 2);
+		searchAdapter = new ContentAdapter(this, app, QuizActivity.ENTITY_CODE_QUIZ, 0, 1, 2);
 		searchAdapter.addIconFrame(3);
 		searchAdapter.setFavoriteVisible(false);
 		searchAdapter.setRatingVisible(false);

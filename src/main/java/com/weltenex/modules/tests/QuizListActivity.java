@@ -82,7 +82,7 @@ public class QuizListActivity extends MFListActivity implements ListSearchField.
 		searchField = ListSearchField.attachToList(getList(), this);
 
 		// create adapter
-		adapter = new ContentAdapter(this, app, 6, 0, 1, 2);
+		adapter = new ContentAdapter(this, app, QuizActivity.ENTITY_CODE_QUIZ, 0, 1, 2);
 
 		adapter.addIconFrame(3);
 		adapter.setFavoriteVisible(false);
@@ -165,7 +165,7 @@ public class QuizListActivity extends MFListActivity implements ListSearchField.
 		.orderBy("rank_priority");
 		
 		if (isFavoriteCategory) {
-			qb.whereFavorite(6, app.getUserId_2());
+			qb.whereFavorite(QuizActivity.ENTITY_CODE_QUIZ, app.getUserId_2());
 		} else {
 			// Non-favourite lists are narrowed to the chosen category. Favourites span all
 			// categories of the type.
