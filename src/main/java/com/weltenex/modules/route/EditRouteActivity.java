@@ -140,8 +140,7 @@ public class EditRouteActivity extends MFActivity implements View.OnClickListene
             if (mExistingRoute != null) {
                 Intent intent = new Intent(this, ViewPostsActivity.class);
                 intent.putExtra("start_writing", true);
-                // 7 is the attachment entity code for routes
-                intent.putExtra("attachment_entity_code", 7);
+                intent.putExtra("attachment_entity_code", ViewPostsActivity.ENTITY_CODE_ROUTE);
                 intent.putExtra("attachment_entity_id", mExistingRoute.remoteId);
                 startActivity(intent);
             }

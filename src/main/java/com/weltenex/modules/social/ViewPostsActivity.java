@@ -33,7 +33,7 @@ public class ViewPostsActivity extends MFActivity implements LoaderManager.Loade
 	public static final String EXTRA_START_WRITING = "start_writing";
 	public static final String EXTRA_ATTACHMENT_ENTITY_CODE = "attachment_entity_code";
 	public static final String EXTRA_ATTACHMENT_ENTITY_ID = "attachment_entity_id";
-	private static final int ENTITY_CODE_ROUTE = 7;
+	public static final int ENTITY_CODE_ROUTE = 7;
 
 	private long topicId;
 	private int attachmentEntityCode;
