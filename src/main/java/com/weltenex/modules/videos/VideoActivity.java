@@ -3,6 +3,7 @@ package com.weltenex.modules.videos;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -295,7 +296,7 @@ public class VideoActivity extends MFActivity implements CommentsRefreshedListen
 		            View divider = new View(this);
 		            lp = new ViewGroup.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
 		            divider.setLayoutParams(lp);
-		            divider.setBackgroundColor(0xffffffff);
+		            divider.setBackgroundColor(Color.WHITE);
 		            bottomBar.addView(divider);
 		        }
 			}
