@@ -3,6 +3,7 @@ package com.weltenex.modules.competition;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
@@ -116,7 +117,7 @@ public class CompetitionListFragment extends MFFragment implements LoaderManager
 
 			// Even rows get a faint black tint (alpha 0x0a of 0xff) and odd rows are transparent.
 			// Both cases are set because recycled rows keep their old background.
-			vh.rootView.setBackgroundColor(cursor.getPosition() % 2 == 0 ? 0x0a000000 : 0x00000000);
+			vh.rootView.setBackgroundColor(cursor.getPosition() % 2 == 0 ? 0x0a000000 : Color.TRANSPARENT);
 
 			// Check for the participation in the competition
 			final Long myTeamId = c.getMyTeamId(mApp);
